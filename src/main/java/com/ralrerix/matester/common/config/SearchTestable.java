@@ -1,0 +1,9 @@
+package com.ralrerix.matester.common.config;
+
+/**
+ * A Testable standing for a search.
+ */
+public interface SearchTestable extends Testable
+	{
+
+	}

@@ -1,0 +1,9 @@
+package com.ralrerix.matester.common.results.execmessages;
+
+/**
+ * When generating or writing results to the file, errors occur.
+ *
+ */
+public interface CannotWriteToFileMarker {
+	
+}
