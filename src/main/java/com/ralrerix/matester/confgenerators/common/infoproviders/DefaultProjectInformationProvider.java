@@ -20,7 +20,7 @@ import com.ralrerix.tools.mautils.icons.IconUtilities;
 import com.ralrerix.tools.mautils.log.MAJLogger;
 import com.ralrerix.tools.mautils.utilities.StringUtilities;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
-import com.ralrerix.tools.mautils.web.ComplianceInfo;
+import com.ralrerix.MSTRTester.ComplianceInfoImpl;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebDisplayUnit;
 import com.ralrerix.web.objects.WebDisplayUnits;
@@ -57,7 +57,7 @@ public class DefaultProjectInformationProvider extends DummyProjectInformationPr
 
 	private String password = "";
 
-	private transient ComplianceInfo complianceInfo = null;
+	private transient ComplianceInfoImpl complianceInfo = null;
 
 	/**
 	 * Refers to the the root folder in the I-Server project. Only the first
@@ -305,7 +305,7 @@ public class DefaultProjectInformationProvider extends DummyProjectInformationPr
 			// connect to multiple servers and we cannot assume the same compliance
 			// information belongs to all
 			if (!licensingHasBeenChecked) {
-				ComplianceInfo info = new ComplianceInfo(lWebSession.getFactory());
+				ComplianceInfoImpl info = new ComplianceInfoImpl(lWebSession.getFactory());
 				complianceInfo = info;
 
 				// Plain string comparison, not numeric: "8.10.0" sorts before "8.2.0". Versions
@@ -380,7 +380,7 @@ public class DefaultProjectInformationProvider extends DummyProjectInformationPr
 	 * 
 	 * @return the compliance information retrieved on connection
 	 */
-	public ComplianceInfo getComplianceInfo() {
+	public ComplianceInfoImpl getComplianceInfo() {
 		return complianceInfo;
 	}
 

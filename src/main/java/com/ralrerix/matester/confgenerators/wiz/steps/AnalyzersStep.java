@@ -1,6 +1,7 @@
 package com.ralrerix.matester.confgenerators.wiz.steps;
 
 import com.ralrerix.matester.common.MiscUtilities;
+import com.ralrerix.matester.common.NumericDocument;
 import com.ralrerix.matester.common.components.NonResizableContentPanelTemplate;
 import com.ralrerix.matester.common.enums.EnumTesterExecutionMode;
 import com.ralrerix.matester.confgenerators.common.ConfigurationArchitect;
@@ -30,9 +31,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.PlainDocument;
 
 public class AnalyzersStep extends WizardPanelDescriptor {
 	
@@ -625,29 +623,6 @@ public class AnalyzersStep extends WizardPanelDescriptor {
 				updatePerformanceCycles();
 				updateButtons();
 				updateRSDChecks();
-			}
-		}
-		
-		private class NumericDocument extends PlainDocument
-		{
-			private static final long serialVersionUID = -2341859084581098274L;
-			
-			/**
-			 * Inserts the text only if every character is a digit. Otherwise it inserts an empty
-			 * string in its place, so a paste with any non-digit is dropped whole. A null string
-			 * inserts nothing.
-			 */
-			public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException
-			{
-				if(str != null) {
-					boolean isDigit = true;
-					for (int i = 0; i < str.length(); i++) {
-						if (!Character.isDigit(str.charAt(i))) {
-							isDigit = false;
-						}
-					}
-					super.insertString(offset, isDigit ? str : "", attr);
-				}
 			}
 		}
 		

@@ -12,7 +12,7 @@ import com.ralrerix.tools.mautils.icons.IconUtilities;
 import com.ralrerix.tools.mautils.log.MAJLogger;
 import com.ralrerix.tools.mautils.utilities.StringUtilities;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
-import com.ralrerix.tools.mautils.web.ComplianceInfo;
+import com.ralrerix.MSTRTester.ComplianceInfoImpl;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -131,7 +131,7 @@ public abstract class ProjectStep extends WizardPanelDescriptor implements
 
 			project.testConnection();
 			
-			final ComplianceInfo complianceInfo = project.getComplianceInfo();
+			final ComplianceInfoImpl complianceInfo = project.getComplianceInfo();
 
 			// A licence or compliance problem only shows a warning; the step still returns true
 			// and the wizard moves on.

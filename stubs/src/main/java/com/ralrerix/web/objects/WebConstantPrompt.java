@@ -1,0 +1,132 @@
+/* Stand-in for the BI server SDK's WebConstantPrompt: a value prompt (text, number, date or boolean). */
+package com.ralrerix.web.objects;
+
+import java.text.DateFormat;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.w3c.dom.Element;
+
+public class WebConstantPrompt extends WebPrompt {
+	private String answer;
+
+	WebConstantPrompt(ExecInstance owner, Element def) {
+		super(owner, def);
+	}
+
+	public int getDataType() {
+		return IServerFiles.intAttr(def, "dataType", 8);
+	}
+
+	public String getDefaultAnswer() {
+		return defaultText();
+	}
+
+	public String getPreviousAnswer() {
+		return previousText();
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
+		answered();
+	}
+
+	void load(String text) {
+		setAnswer(text);
+	}
+
+	String text() {
+		return answer;
+	}
+
+	String render() {
+		return answer == null ? "" : answer;
+	}
+
+	void check() throws WebObjectsException {
+		if (answer == null) {
+			throw new WebObjectsException("Prompt '" + title() + "' has no answer");
+		}
+		Locale locale = owner.session.getLocale();
+		switch (getDataType()) {
+		case 8:
+			range(answer.length(), bound(getMin(), 0), bound(getMax(), Integer.MAX_VALUE));
+			break;
+		case 1:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 21:
+		case 22:
+		case 30: {
+			Double v = number(answer, locale);
+			if (v == null) {
+				throw new WebObjectsException("'" + answer + "' is not a number (prompt '" + title() + "')");
+			}
+			Double min = getMin() == null ? null : number(getMin(), locale);
+			Double max = getMax() == null ? null : number(getMax(), locale);
+			if ((min != null && v < min) || (max != null && v > max)) {
+				throw new WebObjectsException(answer + " is out of the range of prompt '" + title() + "'");
+			}
+			break;
+		}
+		case 14:
+		case 15:
+		case 16: {
+			Date d = date(answer, locale);
+			if (d == null) {
+				throw new WebObjectsException("'" + answer + "' is not a date (prompt '" + title() + "')");
+			}
+			Date min = getMin() == null ? null : date(getMin(), locale);
+			Date max = getMax() == null ? null : date(getMax(), locale);
+			if ((min != null && d.before(min)) || (max != null && d.after(max))) {
+				throw new WebObjectsException(answer + " is out of the range of prompt '" + title() + "'");
+			}
+			break;
+		}
+		case 24:
+			if (!"0".equals(answer) && !"1".equals(answer)) {
+				throw new WebObjectsException("'" + answer + "' is not 0 or 1 (prompt '" + title() + "')");
+			}
+			break;
+		default:
+		}
+	}
+
+	private void range(int v, int min, int max) throws WebObjectsException {
+		if (v < min || v > max) {
+			throw new WebObjectsException("The answer of prompt '" + title() + "' must have " + min + " to " + max
+					+ " characters");
+		}
+	}
+
+	private static Double number(String s, Locale locale) {
+		ParsePosition pos = new ParsePosition(0);
+		Number n = NumberFormat.getInstance(locale).parse(s.trim(), pos);
+		if (n != null && pos.getIndex() == s.trim().length()) {
+			return n.doubleValue();
+		}
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private static Date date(String s, Locale locale) {
+		DateFormat[] formats = { new SimpleDateFormat("M/d/yyyy"), DateFormat.getDateInstance(DateFormat.SHORT, locale) };
+		for (DateFormat f : formats) {
+			f.setLenient(false);
+			ParsePosition pos = new ParsePosition(0);
+			Date d = f.parse(s.trim(), pos);
+			if (d != null && pos.getIndex() == s.trim().length()) {
+				return d;
+			}
+		}
+		return null;
+	}
+}
