@@ -401,11 +401,9 @@ public  class StaticReportExecutable extends Executable {
                     result.setExcelFileGenerated( false );
                }
                
-               // The linked graph is read as a serialized object that is cast to byte[], unlike
-               // the graph file, which is read as raw bytes.
                if (StringUtils.isNotEmpty(mExcelLinkedGraphPath)){
                    try {	
- 						result.setExcelLinkedGraph((byte[]) FileUtils.fileToObject(mExcelLinkedGraphPath));
+ 						result.setExcelLinkedGraph(FileUtils.fileToByteArray(mExcelLinkedGraphPath));
                    } catch (Exception e) {
                       this.logger.warn( ExceptionUtils.getEmbeddedMessage(e) + "\n");
                     }           	   

@@ -69,12 +69,17 @@ public class WebExpressionPrompt extends WebPrompt {
 		try {
 			e = p.length == 3 ? owner.find(p[0]) : null;
 		} catch (WebObjectsException ex) {
-			// an empty expression below
+			return x;
+		}
+		int function;
+		try {
+			function = Integer.parseInt(p[1]);
+		} catch (RuntimeException ex) {
+			return x;
 		}
 		if (e == null) {
 			return x;
 		}
-		int function = Integer.parseInt(p[1]);
 		WebObjectInfo unit = WebObjectInfo.of(owner.session, e);
 		if (function == 22 && unit instanceof WebAttribute) {
 			WebOperatorNode op = x.createOperatorNode(5, 22);
