@@ -28,8 +28,7 @@ public class WebFolder extends WebObjectInfo {
 	}
 
 	@Override
-	public void populate() throws WebObjectsException {
-		super.populate();
+	void load() throws WebObjectsException {
 		if (list) {
 			return;
 		}

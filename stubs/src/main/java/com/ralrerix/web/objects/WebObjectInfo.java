@@ -14,7 +14,7 @@ public class WebObjectInfo implements WebDisplayUnit, WebAnnotatable {
 	private final Element element;
 	private final int type;
 	private int flags;
-	private boolean populated;
+	private volatile boolean populated;
 
 	protected WebObjectInfo(WebIServerSession session, Element element, int type) {
 		this.session = session;
@@ -119,10 +119,15 @@ public class WebObjectInfo implements WebDisplayUnit, WebAnnotatable {
 		return populated;
 	}
 
-	/** Loads the details: all are read from the file, so this only needs an open session. */
+	/** Loads the details (all are read from the file, so this needs only an open session); marked populated last. */
 	public void populate() throws WebObjectsException {
 		session.ensureOpen();
+		load();
 		populated = true;
+	}
+
+	/** What populate() loads besides the details: nothing here; folders load their children. */
+	void load() throws WebObjectsException {
 	}
 
 	public String getCreationTime() {
