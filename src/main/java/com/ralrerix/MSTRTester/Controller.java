@@ -2423,6 +2423,7 @@ public class Controller implements ExecutorManipulator {
                 // Status reset from Completed
                 case 0:
                 case 6:
+                case 9:
                     _model.getExecutionCounter().setComplete(_model.getExecutionCounter().getComplete() - 1);
                     _model.getExecutionCounter().setPending(_model.getExecutionCounter().getPending() + 1);
                     break;
@@ -2431,7 +2432,6 @@ public class Controller implements ExecutorManipulator {
                 case 4:
                 case 5:
                 case 7:
-                case 9:
                     _model.getExecutionCounter().setError(_model.getExecutionCounter().getError() - 1);
                     _model.getExecutionCounter().setPending(_model.getExecutionCounter().getPending() + 1);
                     break;

@@ -566,8 +566,7 @@ public class StoredExecutionResult extends ExecutionResult {
 				_s = MiscUtilities.nodeValue(domElement, "Pdf_Image");
 				if (_s != null && !"".equals(_s)) {
 					_pdfImageLocation = resolveLocation(lParentPath, _s);
-					// A PDF image entry marks the graph as generated, not a PDF flag.
-					newStoredExecutionResult.setGraphGenerated(true);
+					newStoredExecutionResult.setPdfImageGenerated(true);
 				}
 			} catch (Exception e) {
 			}

@@ -294,11 +294,10 @@ public class GraphAnalyzer {
                         // Try flooding from bottom-right to top-left
                         if (!isFill) {
                             isFill = true;
-                            // The reverse pass starts one row and one column before last, so the
-                            // bottom row and right column of the box are swept only by the forward
-                            // pass.
-                            for (int y = (int) last.getY() - 1; y >= (int) first.getY(); y--) {
-                                for (int x = (int) last.getX() - 1; x >= (int) first.getX(); x--) {
+                            // The reverse pass sweeps the same box as the forward pass, from
+                            // bottom-right to top-left.
+                            for (int y = (int) last.getY(); y >= (int) first.getY(); y--) {
+                                for (int x = (int) last.getX(); x >= (int) first.getX(); x--) {
                                     if (regions[x][y] == regionNumber) {
                                         for (int l = -radius; l <= radius; l++) {
                                             for (int k = -radius; k <= radius; k++) {

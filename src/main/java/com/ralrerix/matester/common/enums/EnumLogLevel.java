@@ -11,9 +11,9 @@ public class EnumLogLevel implements Comparable<EnumLogLevel>,Serializable
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * OFF sits below DEBUG, so ordering by value puts OFF first.
+	 * OFF sits above FATAL, so a logger at OFF passes no message.
 	 */
-	public static final transient int OFF_VAL   = -5;
+	public static final transient int OFF_VAL   = 5;
 	public static final transient int DEBUG_VAL = 0;
 	public static final transient int INFO_VAL  = 1;
 	public static final transient int WARN_VAL  = 2;
@@ -108,7 +108,7 @@ public class EnumLogLevel implements Comparable<EnumLogLevel>,Serializable
 
 	public int compareTo(EnumLogLevel obj)
 		{
-		// Subtraction cannot overflow because levels lie between -5 and 4; for example ERROR minus
+		// Subtraction cannot overflow because levels lie between 0 and 5; for example ERROR minus
 		// DEBUG gives 3.
 		return level - obj.level;
 		}
