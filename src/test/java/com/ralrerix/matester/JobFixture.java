@@ -9,17 +9,25 @@ import com.ralrerix.MSTRTester.RegressionProcessor;
 import com.ralrerix.MSTRTester.ResultAnalysis;
 import com.ralrerix.MSTRTester.StoredExecutionResult;
 import com.ralrerix.MSTRTester.analyzers.settings.ComparisonSettings;
+import com.ralrerix.MSTRTester.utils.FileUtils;
 import com.ralrerix.MSTRTester.utils.WebStrings;
 import com.ralrerix.matester.common.MiscUtilities;
 import com.ralrerix.matester.common.config.InformationProvider;
 import com.ralrerix.matester.common.config.Testable;
 import com.ralrerix.matester.common.config.TesterConfiguration;
 import com.ralrerix.matester.common.enums.EnumLogLevel;
+import com.ralrerix.matester.common.results.ComparisonResult;
+import com.ralrerix.matester.common.results.execmessages.ExecutionStatistics;
+import com.ralrerix.matester.common.results.execmessages.PromptPendingMarker;
 import com.ralrerix.matester.common.enums.EnumTesterExecutionMode;
 import com.ralrerix.matester.confgenerators.common.ConfigurationArchitect;
+import com.ralrerix.matester.confgenerators.common.ConfigurationXMLHandler;
 import com.ralrerix.matester.confgenerators.common.DefaultExecutionSettings;
 import com.ralrerix.matester.confgenerators.common.infoproviders.DefaultProjectInformationProvider;
 import com.ralrerix.matester.confgenerators.common.testables.DefaultReportTestable;
+import com.ralrerix.matester.controller.ExecutionListener;
+import com.ralrerix.matester.controller.ExecutionProcessor;
+import com.ralrerix.matester.controller.ExecutionStateEnum;
 import com.ralrerix.tools.mautils.utilities.RegAccess;
 import com.ralrerix.tools.mautils.utilities.locale.Languages;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
@@ -215,5 +223,69 @@ public final class JobFixture {
 			set.setExecutionStatus(set.getExecutionStatusFromResults());
 		}
 		return m.generateSummaryXML();
+	}
+
+	/** A run of three sample reports taken behind the gate; returns its ResultsSummary.xml. */
+	public static File behindGateResults(File out) throws Exception {
+		ConfigurationArchitect c = projectVsProject(out, REVENUE_BY_REGION, REVENUE_TREND, SALES_DATA_MART);
+		c.commit();
+		MSTRTester t = tester(c, null);
+		t.getController().start();
+		runBehindGate(t);
+		return new File(out, "ResultsSummary.xml");
+	}
+
+	/**
+	 * What GraphicalTester.loadResults does: saved results become a model, observed by the
+	 * processor, with a new controller as the processor's manipulator.
+	 */
+	public static MSTRTester loadTester(File summary, ExecutionProcessor processor) throws Exception {
+		ConfigurationArchitect config = ConfigurationXMLHandler.getArchitect(summary, false);
+		config.setXML(ConfigurationXMLHandler.configToXML(config, true));
+		MSTRTesterModel m = FileUtils.fileToModelFromTesterConfiguration(summary, config, processor);
+		processor.setConfiguration(config);
+		MSTRTester t = new MSTRTester();
+		t.setModel(m);
+		t.setController(new Controller(t));
+		t.getController().setProcessor(new RegressionProcessor(t));
+		processor.setExecManip(t.getController());
+		return t;
+	}
+
+	/** An ExecutionListener that records what the engine reports. */
+	public static class Recorder implements ExecutionListener {
+		public final List<ExecutionStateEnum> states = Collections.synchronizedList(new ArrayList<ExecutionStateEnum>());
+		public volatile int exitCode = -1;
+		public volatile PromptPendingMarker prompt;
+
+		public void processExecutionStatusChanged(ExecutionProcessor p) {
+			states.add(p.getStatus());
+		}
+
+		public void processStatistics(ExecutionStatistics statistics) {
+			exitCode = statistics.getExitCode();
+		}
+
+		public void processPromptPending(PromptPendingMarker marker) {
+			prompt = marker;
+		}
+
+		public void processNewComparisonResult(ComparisonResult result) {
+		}
+
+		public void processNewTesterConfiguration(TesterConfiguration configuration) {
+		}
+
+		public void processResultUpdated(ExecutionProcessor proc, ComparisonResult result) {
+		}
+
+		public void processTestableProcessed(Testable testable, int val, int max) {
+		}
+
+		public void processExecutionError(String localizedErrorMessage) {
+		}
+
+		public void processCannotWriteToFileError() {
+		}
 	}
 }

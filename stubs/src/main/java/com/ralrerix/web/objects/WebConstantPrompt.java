@@ -1,6 +1,7 @@
 /* Stand-in for the BI server SDK's WebConstantPrompt: a value prompt (text, number, date or boolean). */
 package com.ralrerix.web.objects;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
@@ -43,7 +44,17 @@ public class WebConstantPrompt extends WebPrompt {
 	}
 
 	String render() {
-		return answer == null ? "" : answer;
+		Double v = answer == null || !isNumber() ? null : number(answer, owner.session.getLocale());
+		return v == null ? (answer == null ? "" : answer) : BigDecimal.valueOf(v).stripTrailingZeros().toPlainString();
+	}
+
+	private boolean isNumber() {
+		switch (getDataType()) {
+		case 1: case 4: case 5: case 6: case 7: case 21: case 22: case 30:
+			return true;
+		default:
+			return false;
+		}
 	}
 
 	void check() throws WebObjectsException {
