@@ -73,7 +73,7 @@ public class SQLNormalizer
 			normalizedSQL = DynamicAttribute.normalize(normalizedSQL);
 		}
 		
-		return new NormalizedSQLInfo(normalizedSQL, tableIndexChange, replacementIndexChange);
+		return new NormalizedSQLInfo(normalizedSQL, replacementIndexChange, tableIndexChange);
 	}
 	
 	/**
