@@ -164,6 +164,11 @@ public class TesterWizard extends Wizard {
 		Runnable runner = new Runnable() {
 			public void run() {
 				TesterWizard wizard = new TesterWizard(owner, architect, processor);
+				// Sized before the first page is filled in, so a test opened at its summary does not
+				// size the dialog to the whole summary text.
+				if (wizard.getDialog().getWidth() == 0) {
+					wizard.getDialog().pack();
+				}
 				wizard.setCurrentPanel(firstStep);
 				wizard.showModalDialog();
 			}

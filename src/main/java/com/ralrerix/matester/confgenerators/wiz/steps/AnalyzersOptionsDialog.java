@@ -196,7 +196,8 @@ public class AnalyzersOptionsDialog implements ActionListener {
 
 	public AnalyzersOptionsDialog(Dialog owner, ConfigurationArchitect architect) {
 		this.architect = architect;
-		this.properties = copy(architect.getAnalyzerOptions());
+		// Kept as the same object until OK, so an unedited dialog changes nothing.
+		this.properties = architect.getAnalyzerOptions() != null ? architect.getAnalyzerOptions() : new Properties();
 
 		dialog = new ESCapableJDialog(owner, LocalizedStrings.getString("IDS_MATESTER_ADVANCED_OPTIONS"));
 		dialog.setModal(true);
