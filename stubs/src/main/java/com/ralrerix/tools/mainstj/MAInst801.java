@@ -9,7 +9,7 @@ package com.ralrerix.tools.mainstj;
 public class MAInst801 {
 
 	/** Return code of every check-out: no licence is installed. */
-	public static final int NO_LICENSE = -1;
+	private static final int NO_LICENSE = -1;
 
 	public MAInst801() throws MAInstException {
 	}

@@ -1,18 +1,11 @@
-/* Stand-in for the vendor licence component's MAInstException: a licence error with its return code. */
+/* Stand-in for the vendor licence component's MAInstException: a licence error; its message names the return code. */
 package com.ralrerix.tools.mainstj;
 
 public class MAInstException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private final int code;
-
 	public MAInstException(int code, String message) {
 		super(message);
-		this.code = code;
-	}
-
-	public int getCode() {
-		return code;
 	}
 }

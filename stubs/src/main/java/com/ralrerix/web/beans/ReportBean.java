@@ -10,8 +10,6 @@ import com.ralrerix.web.objects.WebReportInstance;
 public class ReportBean extends BaseBean {
 	private WebReportInstance instance;
 	private final ReportPageInfo pageInfo = new ReportPageInfo(this);
-	private int resultFlags;
-	private int executionFlags;
 
 	ReportBean() {
 	}
@@ -59,11 +57,10 @@ public class ReportBean extends BaseBean {
 		return new WebGraph(this);
 	}
 
+	/** The stand-in runs every report the same way: the flags change nothing. */
 	public void setExecutionFlags(int flags) {
-		executionFlags = flags;
 	}
 
 	public void setResultFlags(int flags) {
-		resultFlags = flags;
 	}
 }

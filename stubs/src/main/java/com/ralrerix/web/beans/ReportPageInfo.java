@@ -4,7 +4,6 @@ package com.ralrerix.web.beans;
 public class ReportPageInfo {
 	private final ReportBean bean;
 	int rowsPerPage = -1;
-	int columnsPerPage = -1;
 	int pageY;
 
 	ReportPageInfo(ReportBean bean) {
@@ -16,8 +15,8 @@ public class ReportPageInfo {
 		return rowsPerPage <= 0 ? 1 : Math.max(1, (rows + rowsPerPage - 1) / rowsPerPage);
 	}
 
+	/** Grids are not paged across: every column is on the page. */
 	public void setColumnsPerPage(int columns) {
-		columnsPerPage = columns;
 	}
 
 	public void setPageYPosition(int page) {

@@ -22,6 +22,9 @@ public abstract class ExecInstance {
 	WebPrompts prompts;
 	boolean answered;
 	protected int status;
+	/** the PDF and .xls bytes of the last run, when it ran in that export mode */
+	protected byte[] pdf;
+	protected byte[] xls;
 	private final Map<String, Map<String, String>> properties = new HashMap<String, Map<String, String>>();
 
 	protected ExecInstance(WebIServerSession session, String objectID, int objectType) {
@@ -44,10 +47,6 @@ public abstract class ExecInstance {
 
 	public WebObjectInfo getObjectInfo() {
 		return info;
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 	/** Runs or resumes the instance; returns the XML status. */
@@ -247,6 +246,23 @@ public abstract class ExecInstance {
 	/** @return the .xls workbook of the results, one sheet per result */
 	protected byte[] writeXls(List<ReportResult> results) throws WebObjectsException {
 		return XlsExport.write(results, propertyValues("ExportProperties"), null, null, false);
+	}
+
+	public void setAsync(boolean async) {
+		// runs are synchronous here
+	}
+
+	public byte[] getPDFData() throws WebObjectsException {
+		return exported(pdf, "No PDF", "PDF");
+	}
+
+	/** @return the export bytes of the last run; fails when it did not run in that export mode */
+	protected byte[] exported(byte[] data, String none, String mode) throws WebObjectsException {
+		if (data == null) {
+			throw new WebObjectsException(none + ": the " + (objectType == 55 ? "document" : "report") + " was not run in "
+					+ mode + " export mode");
+		}
+		return data;
 	}
 
 	/** @return the results as plain XML */

@@ -1,13 +1,10 @@
-/* Stand-in for the BI server SDK's graph object of a report instance: holds the requested image type (4 = PNG). */
+/* Stand-in for the BI server SDK's graph object of a report instance: the stand-in always draws PNG, whatever image type is asked. */
 package com.ralrerix.web.objects;
 
 public class GraphObject {
-	private int imageType = 4;
-
 	GraphObject() {
 	}
 
 	public void setImageType(int imageType) {
-		this.imageType = imageType;
 	}
 }

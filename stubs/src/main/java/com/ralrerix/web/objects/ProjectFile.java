@@ -14,7 +14,6 @@ public final class ProjectFile {
 	private final Element root;
 	private final String id;
 	private final String name;
-	private final String rootID;
 	private final Map<String, Element> byID = new HashMap<String, Element>();
 
 	ProjectFile(File file, Element root) {
@@ -29,8 +28,7 @@ public final class ProjectFile {
 		id = i != null ? i
 				: UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").toUpperCase();
 		String r = IServerFiles.attr(root, "rootId");
-		rootID = r != null ? r : "ROOT";
-		byID.put(rootID, root);
+		byID.put(r != null ? r : "ROOT", root);
 		index(root);
 	}
 
@@ -66,11 +64,6 @@ public final class ProjectFile {
 		return name;
 	}
 
-	/** @return the ID of the root folder ("ROOT" unless rootId says otherwise) */
-	public String getRootID() {
-		return rootID;
-	}
-
 	/** @return the project status (0 = loaded) */
 	public int getStatus() {
 		return IServerFiles.intAttr(root, "status", 0);
@@ -79,16 +72,6 @@ public final class ProjectFile {
 	/** @return the object element with that ID (folder, report, document, shortcut, search, schema object), or null */
 	public Element getByID(String objectID) {
 		return objectID == null ? null : byID.get(objectID);
-	}
-
-	/** @return the ID of an object element (the root folder's ID for &lt;project&gt;) */
-	public String idOf(Element e) {
-		return e == root ? rootID : e.getAttribute("id");
-	}
-
-	/** @return the sidecar notes file, &lt;project file&gt;.notes.properties */
-	public File getNotesFile() {
-		return new File(file.getPath() + ".notes.properties");
 	}
 
 	/** @return the repository object type of an element: 8 folder/project, 3 report, 55 document, 18 shortcut, 39 search; 0 otherwise */

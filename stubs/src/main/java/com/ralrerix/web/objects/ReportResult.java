@@ -32,7 +32,6 @@ public final class ReportResult {
 		int ordinal;
 	}
 
-	final Element report;
 	final String name;
 	final String description;
 	final String filter;
@@ -46,7 +45,6 @@ public final class ReportResult {
 	final List<String[]> rowValues = new ArrayList<String[]>();
 
 	ReportResult(Element report, Map<String, String> answers, Map<String, Set<String>> filters) {
-		this.report = report;
 		String dn = IServerFiles.attr(report, "displayName");
 		name = dn != null ? dn : report.getAttribute("name");
 		description = report.getAttribute("description");
@@ -186,7 +184,7 @@ public final class ReportResult {
 	 *         noTitles), the row titles in the last line, the column headers at their ordinals
 	 */
 	List<String[]> headerTable(boolean noTitles) {
-		int lead = Math.max(rowHeaderColumns(), columnTitles.isEmpty() ? 0 : 1);
+		int lead = valueStart();
 		int width = lead + valueColumns();
 		List<String[]> lines = new ArrayList<String[]>();
 		int count = Math.max(1, headerRows.size());
@@ -216,7 +214,7 @@ public final class ReportResult {
 
 	/** @return the data lines as text: row-header cells (merged cells blank), then the values */
 	List<String[]> dataTable() {
-		int lead = Math.max(rowHeaderColumns(), columnTitles.isEmpty() ? 0 : 1);
+		int lead = valueStart();
 		int width = lead + valueColumns();
 		List<String[]> lines = new ArrayList<String[]>();
 		for (int r = 0; r < rowValues.size(); r++) {
@@ -243,21 +241,19 @@ public final class ReportResult {
 	/** @return the grid as plain XML (the document run result) */
 	String toXML() {
 		StringBuilder sb = new StringBuilder("<dataset name=\"").append(esc(name)).append("\">");
-		for (String[] l : headerTable(false)) {
-			sb.append("<hr>");
-			for (String c : l) {
-				sb.append("<c>").append(esc(c)).append("</c>");
-			}
-			sb.append("</hr>");
-		}
-		for (String[] l : dataTable()) {
-			sb.append("<r>");
-			for (String c : l) {
-				sb.append("<c>").append(esc(c)).append("</c>");
-			}
-			sb.append("</r>");
-		}
+		lines(sb, "hr", headerTable(false));
+		lines(sb, "r", dataTable());
 		return sb.append("</dataset>").toString();
+	}
+
+	private static void lines(StringBuilder sb, String tag, List<String[]> lines) {
+		for (String[] l : lines) {
+			sb.append('<').append(tag).append('>');
+			for (String c : l) {
+				sb.append("<c>").append(esc(c)).append("</c>");
+			}
+			sb.append("</").append(tag).append('>');
+		}
 	}
 
 	static String esc(String s) {

@@ -23,16 +23,6 @@ public final class ServerFile {
 		return folder;
 	}
 
-	/** @return the folder name, which is the server name */
-	public String getName() {
-		return folder.getName();
-	}
-
-	/** @return the &lt;server&gt; element, or null when there is no server.xml */
-	public Element getElement() {
-		return root;
-	}
-
 	public String getVersion() {
 		String v = root == null ? null : IServerFiles.attr(root, "version");
 		return v == null ? "9.4.1" : v;

@@ -61,51 +61,32 @@ public class WebConstantPrompt extends WebPrompt {
 		if (answer == null) {
 			throw new WebObjectsException("Prompt '" + title() + "' has no answer");
 		}
-		Locale locale = owner.session.getLocale();
-		switch (getDataType()) {
-		case 8:
+		int type = getDataType();
+		if (type == 8) {
 			range(answer.length(), bound(getMin(), 0), bound(getMax(), Integer.MAX_VALUE));
-			break;
-		case 1:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 21:
-		case 22:
-		case 30: {
-			Double v = number(answer, locale);
-			if (v == null) {
-				throw new WebObjectsException("'" + answer + "' is not a number (prompt '" + title() + "')");
-			}
-			Double min = getMin() == null ? null : number(getMin(), locale);
-			Double max = getMax() == null ? null : number(getMax(), locale);
-			if ((min != null && v < min) || (max != null && v > max)) {
-				throw new WebObjectsException(answer + " is out of the range of prompt '" + title() + "'");
-			}
-			break;
-		}
-		case 14:
-		case 15:
-		case 16: {
-			Date d = date(answer, locale);
-			if (d == null) {
-				throw new WebObjectsException("'" + answer + "' is not a date (prompt '" + title() + "')");
-			}
-			Date min = getMin() == null ? null : date(getMin(), locale);
-			Date max = getMax() == null ? null : date(getMax(), locale);
-			if ((min != null && d.before(min)) || (max != null && d.after(max))) {
-				throw new WebObjectsException(answer + " is out of the range of prompt '" + title() + "'");
-			}
-			break;
-		}
-		case 24:
+		} else if (type == 24) {
 			if (!"0".equals(answer) && !"1".equals(answer)) {
 				throw new WebObjectsException("'" + answer + "' is not 0 or 1 (prompt '" + title() + "')");
 			}
-			break;
-		default:
+		} else if (isNumber() || (type >= 14 && type <= 16)) {
+			Comparable<Object> v = value(answer);
+			if (v == null) {
+				throw new WebObjectsException("'" + answer + "' is not " + (isNumber() ? "a number" : "a date") + " (prompt '"
+						+ title() + "')");
+			}
+			Comparable<Object> min = getMin() == null ? null : value(getMin());
+			Comparable<Object> max = getMax() == null ? null : value(getMax());
+			if ((min != null && v.compareTo(min) < 0) || (max != null && v.compareTo(max) > 0)) {
+				throw new WebObjectsException(answer + " is out of the range of prompt '" + title() + "'");
+			}
 		}
+	}
+
+	/** @return the text as a number (numeric data types) or else as a date; null when it is not one */
+	@SuppressWarnings("unchecked")
+	private Comparable<Object> value(String s) {
+		Locale locale = owner.session.getLocale();
+		return (Comparable<Object>) (Object) (isNumber() ? number(s, locale) : date(s, locale));
 	}
 
 	private void range(int v, int min, int max) throws WebObjectsException {

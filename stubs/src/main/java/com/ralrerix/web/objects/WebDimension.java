@@ -4,8 +4,6 @@ package com.ralrerix.web.objects;
 import org.w3c.dom.Element;
 
 public class WebDimension extends WebObjectInfo {
-	private boolean highlighted;
-
 	WebDimension(WebIServerSession session, Element element) {
 		super(session, element, 103);
 	}
@@ -25,7 +23,7 @@ public class WebDimension extends WebObjectInfo {
 		return new WebDimensionEntry(new WebAttribute(getSession(), a));
 	}
 
+	/** Highlighting only changes how a prompt is displayed, which the stand-in does not draw. */
 	public void highlightUnit(boolean highlight) {
-		highlighted = highlight;
 	}
 }

@@ -13,16 +13,7 @@ public class WebDimtyPrompt extends WebPrompt {
 	private WebDimty parse(String ids) {
 		WebDimty d = new WebDimty();
 		if (ids != null) {
-			for (String id : ids.split(",")) {
-				try {
-					Element e = id.trim().length() == 0 ? null : owner.find(id.trim());
-					if (e != null) {
-						d.add(WebObjectInfo.of(owner.session, e));
-					}
-				} catch (WebObjectsException ex) {
-					// left out
-				}
-			}
+			d.units.addAll(folder(ids).children());
 		}
 		return d;
 	}
@@ -43,15 +34,7 @@ public class WebDimtyPrompt extends WebPrompt {
 	}
 
 	public WebFolder getSuggestedAnswers() {
-		String ids = IServerFiles.attr(def, "suggested");
-		if (ids == null) {
-			return null;
-		}
-		WebFolder f = new WebFolder(owner.session);
-		for (WebObjectInfo o : parse(ids).units) {
-			f.add(o);
-		}
-		return f;
+		return folder(IServerFiles.attr(def, "suggested"));
 	}
 
 	public void setAnswer(WebDimty answer) {
@@ -64,19 +47,11 @@ public class WebDimtyPrompt extends WebPrompt {
 	}
 
 	String text() {
-		StringBuilder sb = new StringBuilder();
-		for (WebObjectInfo o : getAnswer().units) {
-			sb.append(sb.length() == 0 ? "" : ",").append(o.getID());
-		}
-		return sb.toString();
+		return join(getAnswer().units, false);
 	}
 
 	String render() {
-		StringBuilder sb = new StringBuilder();
-		for (WebObjectInfo o : getAnswer().units) {
-			sb.append(sb.length() == 0 ? "" : ", ").append(o.getName());
-		}
-		return sb.toString();
+		return join(getAnswer().units, true);
 	}
 
 	void check() throws WebObjectsException {

@@ -32,7 +32,7 @@ public class WebExpression {
 	}
 
 	public WebOperatorNode createOperatorNode(int expressionType, int function) {
-		WebOperatorNode n = new WebOperatorNode(expressionType, function);
+		WebOperatorNode n = new WebOperatorNode(function);
 		if (root == null) {
 			root = n;
 		}

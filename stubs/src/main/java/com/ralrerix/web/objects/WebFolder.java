@@ -73,6 +73,13 @@ public class WebFolder extends WebObjectInfo {
 		}
 	}
 
+	/** @return a copy of the children */
+	List<WebObjectInfo> children() {
+		synchronized (children) {
+			return new ArrayList<WebObjectInfo>(children);
+		}
+	}
+
 	public int getChildCount() {
 		return size();
 	}

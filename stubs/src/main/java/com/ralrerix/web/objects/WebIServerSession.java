@@ -21,14 +21,11 @@ public class WebIServerSession {
 	private String password;
 	private String projectID;
 	private String projectName;
-	private int applicationType;
 	private int sessionFlags;
 	private Locale locale;
-	private Locale metadataLocale;
 
 	private volatile String sessionID;
 	private volatile boolean closed;
-	private volatile ServerFile server;
 	private volatile ProjectFile project;
 	private volatile Element user;
 
@@ -113,7 +110,6 @@ public class WebIServerSession {
 						+ login + "'");
 			}
 		}
-		server = srv;
 		project = proj;
 		user = u;
 		sessionID = UUID.randomUUID().toString();
@@ -143,12 +139,6 @@ public class WebIServerSession {
 		return getProject().getElement();
 	}
 
-	/** Stand-in helper: the open session's server (opens it if needed). */
-	public ServerFile getServerFile() throws WebObjectsException {
-		ensureOpen();
-		return server;
-	}
-
 	/** Stand-in helper: the &lt;user&gt; element of the logged-in user (opens the session if needed). */
 	public Element getUserElement() throws WebObjectsException {
 		ensureOpen();
@@ -167,11 +157,6 @@ public class WebIServerSession {
 
 	public boolean isAlive() {
 		return sessionID != null && !closed;
-	}
-
-	/** Stand-in helper: whether closeSession() was called (and no reconnect since). */
-	public boolean isClosed() {
-		return closed;
 	}
 
 	public void closeSession() throws WebObjectsException {
@@ -214,8 +199,8 @@ public class WebIServerSession {
 		this.locale = locale;
 	}
 
+	/** Object names are stored in one language only: the metadata locale changes nothing. */
 	public void setMetadataLocale(Locale locale) {
-		this.metadataLocale = locale;
 	}
 
 	public String getServerName() {
@@ -250,8 +235,8 @@ public class WebIServerSession {
 		this.projectName = projectName;
 	}
 
+	/** Every client is served alike: the application type changes nothing. */
 	public void setApplicationType(int applicationType) {
-		this.applicationType = applicationType;
 	}
 
 	public int getSessionFlags() {

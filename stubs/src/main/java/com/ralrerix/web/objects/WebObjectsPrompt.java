@@ -11,25 +11,6 @@ public class WebObjectsPrompt extends WebPrompt {
 		super(owner, def);
 	}
 
-	/** @return a plain list of the objects with these IDs (unknown IDs are left out), or null for null text */
-	WebFolder folder(String ids) {
-		if (ids == null) {
-			return null;
-		}
-		WebFolder f = new WebFolder(owner.session);
-		for (String id : ids.split(",")) {
-			try {
-				Element e = id.trim().length() == 0 ? null : owner.find(id.trim());
-				if (e != null) {
-					f.add(WebObjectInfo.of(owner.session, e));
-				}
-			} catch (WebObjectsException ex) {
-				// left out
-			}
-		}
-		return f;
-	}
-
 	public WebFolder getAnswer() {
 		if (answer == null) {
 			answer = new WebFolder(owner.session);
@@ -73,19 +54,11 @@ public class WebObjectsPrompt extends WebPrompt {
 	}
 
 	String text() {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < getAnswer().size(); i++) {
-			sb.append(i == 0 ? "" : ",").append(getAnswer().get(i).getID());
-		}
-		return sb.toString();
+		return join(getAnswer().children(), false);
 	}
 
 	String render() {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < getAnswer().size(); i++) {
-			sb.append(i == 0 ? "" : ", ").append(getAnswer().get(i).getName());
-		}
-		return sb.toString();
+		return join(getAnswer().children(), true);
 	}
 
 	void check() throws WebObjectsException {

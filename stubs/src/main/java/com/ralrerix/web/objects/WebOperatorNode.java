@@ -1,17 +1,15 @@
-/* Stand-in for the BI server SDK's WebOperatorNode: an operator (expression type, function) over child nodes. */
+/* Stand-in for the BI server SDK's WebOperatorNode: an operator (its function) over child nodes. */
 package com.ralrerix.web.objects;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class WebOperatorNode extends WebNode {
-	final int expressionType;
 	final int function;
 	final List<WebNode> children = new ArrayList<WebNode>();
 
-	WebOperatorNode(int expressionType, int function) {
+	WebOperatorNode(int function) {
 		super(OPERATOR, null, null, null);
-		this.expressionType = expressionType;
 		this.function = function;
 	}
 

@@ -135,6 +135,35 @@ public abstract class WebPrompt {
 		}
 	}
 
+	/** @return a plain list of the objects with these comma-separated IDs (unknown IDs are left out), or null for null
+	    text */
+	WebFolder folder(String ids) {
+		if (ids == null) {
+			return null;
+		}
+		WebFolder f = new WebFolder(owner.session);
+		for (String s : ids.split(",")) {
+			try {
+				Element e = s.trim().length() == 0 ? null : owner.find(s.trim());
+				if (e != null) {
+					f.add(WebObjectInfo.of(owner.session, e));
+				}
+			} catch (WebObjectsException ex) {
+				// left out
+			}
+		}
+		return f;
+	}
+
+	/** @return the objects' IDs joined by "," (the answer text format), or their names joined by ", " */
+	static String join(List<WebObjectInfo> objects, boolean names) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < objects.size(); i++) {
+			sb.append(i == 0 ? "" : names ? ", " : ",").append(names ? objects.get(i).getName() : objects.get(i).getID());
+		}
+		return sb.toString();
+	}
+
 	/** @return the display units offered by the prompt's display helper */
 	List<? extends WebDisplayUnit> units() throws WebObjectsException {
 		return new ArrayList<WebDisplayUnit>();

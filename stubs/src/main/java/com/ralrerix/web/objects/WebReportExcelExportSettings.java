@@ -2,9 +2,6 @@
 package com.ralrerix.web.objects;
 
 public class WebReportExcelExportSettings {
-	int version;
-	boolean officeRefresh;
-	int graphType;
 	String graphURL;
 	String layout;
 	boolean separateSheets;
@@ -12,8 +9,9 @@ public class WebReportExcelExportSettings {
 	WebReportExcelExportSettings() {
 	}
 
+	/** The export writes one .xls format with the graph as a picture: version, graph type and Office refresh change
+	    nothing. */
 	public void setGraphType(int graphType) {
-		this.graphType = graphType;
 	}
 
 	public void setGraphURL(String graphURL) {
@@ -25,7 +23,6 @@ public class WebReportExcelExportSettings {
 	}
 
 	public void setOfficeRefresh(boolean officeRefresh) {
-		this.officeRefresh = officeRefresh;
 	}
 
 	public void setSeparateSheets(boolean separateSheets) {
@@ -33,6 +30,5 @@ public class WebReportExcelExportSettings {
 	}
 
 	public void setVersion(int version) {
-		this.version = version;
 	}
 }

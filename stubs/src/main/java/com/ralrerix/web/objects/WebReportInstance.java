@@ -13,8 +13,6 @@ public class WebReportInstance extends ExecInstance {
 	private final GraphObject graphObject = new GraphObject();
 	private final WebReportExcelExportSettings exportSettings = new WebReportExcelExportSettings();
 	private ReportResult result;
-	private byte[] pdf;
-	private byte[] xls;
 	private boolean converted;
 
 	public WebReportInstance(WebIServerSession session, String objectID) {
@@ -38,10 +36,6 @@ public class WebReportInstance extends ExecInstance {
 		} else {
 			xls = null;
 		}
-	}
-
-	public void setAsync(boolean async) {
-		// runs are synchronous here
 	}
 
 	/** @return the data of one page (rowsPerPage -1 = all rows) of the finished run */
@@ -82,18 +76,8 @@ public class WebReportInstance extends ExecInstance {
 		return exportSettings;
 	}
 
-	public byte[] getPDFData() throws WebObjectsException {
-		if (pdf == null) {
-			throw new WebObjectsException("No PDF: the report was not run in PDF export mode");
-		}
-		return pdf;
-	}
-
 	public byte[] getExcelBinaryData() throws WebObjectsException {
-		if (xls == null) {
-			throw new WebObjectsException("No Excel data: the report was not run in Excel export mode");
-		}
-		return xls;
+		return exported(xls, "No Excel data", "Excel");
 	}
 
 	/** @return the value of the report's &lt;setting section name value&gt;, or null */

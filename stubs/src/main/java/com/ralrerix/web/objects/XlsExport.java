@@ -54,9 +54,6 @@ final class XlsExport {
 					case "filter":
 						row = line(sheet, row, r.filter);
 						break;
-					case "pageBy":
-						row = line(sheet, row, "Page-by: none");
-						break;
 					case "report":
 						boolean valuesAsText = "1".equals(part.getAttribute("valuesAsText"));
 						for (String[] l : r.headerTable("1".equals(part.getAttribute("noMetricsColumn")))) {

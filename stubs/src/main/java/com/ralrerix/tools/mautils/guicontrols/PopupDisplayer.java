@@ -26,7 +26,12 @@ public class PopupDisplayer extends MouseAdapter {
 
 	private void show(MouseEvent e) {
 		if (e.isPopupTrigger()) {
-			popup.show(e.getComponent(), e.getX(), e.getY());
+			popup().show(e.getComponent(), e.getX(), e.getY());
 		}
+	}
+
+	/** @return the menu to show */
+	protected JPopupMenu popup() {
+		return popup;
 	}
 }

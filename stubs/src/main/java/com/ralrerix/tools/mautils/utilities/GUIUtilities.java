@@ -16,6 +16,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoundedRangeModel;
@@ -51,22 +52,23 @@ public class GUIUtilities {
 	}
 
 	public static JButton initButton(String key) {
-		JButton button = new JButton(LocalizedStrings.getString(key));
-		button.setMnemonic(LocalizedStrings.getMnemonic(key));
+		JButton button = init(new JButton(), key);
 		button.setActionCommand(key);
 		return button;
 	}
 
 	public static JCheckBox initCheckBox(String key) {
-		JCheckBox box = new JCheckBox(LocalizedStrings.getString(key));
-		box.setMnemonic(LocalizedStrings.getMnemonic(key));
-		return box;
+		return init(new JCheckBox(), key);
 	}
 
 	public static JRadioButton initRadioButton(String key) {
-		JRadioButton radio = new JRadioButton(LocalizedStrings.getString(key));
-		radio.setMnemonic(LocalizedStrings.getMnemonic(key));
-		return radio;
+		return init(new JRadioButton(), key);
+	}
+
+	private static <T extends AbstractButton> T init(T button, String key) {
+		button.setText(LocalizedStrings.getString(key));
+		button.setMnemonic(LocalizedStrings.getMnemonic(key));
+		return button;
 	}
 
 	/** A left-aligned row: a, then b after a small gap when b is not null. */

@@ -15,7 +15,7 @@ public class RegAccess {
 	public static final String UNKNOWN = "UNKNOWN";
 
 	/** Install data of the product (root 0): "CommonPath" and "Version". */
-	public static final String PRODUCT_KEY = "SOFTWARE\\RalreRix\\Integrity Manager";
+	private static final String PRODUCT_KEY = "SOFTWARE\\RalreRix\\Integrity Manager";
 
 	private RegAccess() {
 	}

@@ -3,7 +3,7 @@ package com.ralrerix.tools.mautils.utilities;
 
 public class StringUtilities {
 
-	public static final int DEFAULT_WIDTH = 70;
+	private static final int DEFAULT_WIDTH = 70;
 
 	private StringUtilities() {
 	}

@@ -1,5 +1,5 @@
 /* Stand-in for the BI server SDK's Excel layout builder: writes the stand-in's own layout text, e.g.
-   <layout><name/><filter/><pageBy/><report headersAsText="1" valuesAsText="0" noMetricsColumn="0"/></layout>,
+   <layout><name/><filter/><report valuesAsText="0" noMetricsColumn="0"/></layout>,
    which its Excel writer reads back. */
 package com.ralrerix.utils.xml.builders;
 
@@ -8,7 +8,6 @@ import java.util.List;
 
 public class WebReportExcelLayoutBuilder {
 	private final List<String> parts = new ArrayList<String>();
-	private boolean headersAsText = true;
 	private boolean valuesAsText;
 	private boolean noMetricsColumn;
 
@@ -23,16 +22,16 @@ public class WebReportExcelLayoutBuilder {
 		parts.add("name");
 	}
 
+	/** The stand-in's reports have no page-by fields, so there is nothing to add. */
 	public void addPageByInfo() {
-		parts.add("pageBy");
 	}
 
 	public void addReport() {
 		parts.add("report");
 	}
 
+	/** Headers are always written as text. */
 	public void setReportHeadersAsText(boolean b) {
-		headersAsText = b;
 	}
 
 	public void setReportMetricValuesAsText(boolean b) {
@@ -47,9 +46,8 @@ public class WebReportExcelLayoutBuilder {
 		StringBuilder sb = new StringBuilder("<layout>");
 		for (String p : parts) {
 			if (p.equals("report")) {
-				sb.append("<report headersAsText=\"").append(headersAsText ? 1 : 0).append("\" valuesAsText=\"")
-						.append(valuesAsText ? 1 : 0).append("\" noMetricsColumn=\"").append(noMetricsColumn ? 1 : 0)
-						.append("\"/>");
+				sb.append("<report valuesAsText=\"").append(valuesAsText ? 1 : 0).append("\" noMetricsColumn=\"")
+						.append(noMetricsColumn ? 1 : 0).append("\"/>");
 			} else {
 				sb.append('<').append(p).append("/>");
 			}

@@ -17,8 +17,6 @@ import com.ralrerix.web.objects.WebObjectsException;
 
 public class RWInstance extends ExecInstance {
 	private List<ReportResult> results;
-	private byte[] pdf;
-	private byte[] xls;
 
 	public RWInstance(WebIServerSession session, String objectID) {
 		super(session, objectID, 55);
@@ -55,10 +53,6 @@ public class RWInstance extends ExecInstance {
 		xls = mode == 4 ? writeXls(results) : null;
 	}
 
-	public void setAsync(boolean async) {
-		// runs are synchronous here
-	}
-
 	public Object getData() throws WebObjectsException {
 		if (results == null) {
 			throw new WebObjectsException("The document has no results: it has not been run");
@@ -67,16 +61,6 @@ public class RWInstance extends ExecInstance {
 	}
 
 	public byte[] getExcelData() throws WebObjectsException {
-		if (xls == null) {
-			throw new WebObjectsException("No Excel data: the document was not run in Excel export mode");
-		}
-		return xls;
-	}
-
-	public byte[] getPDFData() throws WebObjectsException {
-		if (pdf == null) {
-			throw new WebObjectsException("No PDF: the document was not run in PDF export mode");
-		}
-		return pdf;
+		return exported(xls, "No Excel data", "Excel");
 	}
 }

@@ -6,7 +6,6 @@ import com.ralrerix.tools.mautils.controls.appoptions.base.InvalidValueOptionExc
 public class DefaultOption {
 
 	private final String name;
-	private final String defaultValue;
 	private final boolean persistent;
 	private final OptionValidator validator;
 	private String value;
@@ -18,18 +17,13 @@ public class DefaultOption {
 	 */
 	public DefaultOption(String name, Object defaultValue, boolean persistent, OptionValidator validator) {
 		this.name = name;
-		this.defaultValue = defaultValue == null ? null : defaultValue.toString();
 		this.persistent = persistent;
 		this.validator = validator == null ? OptionValidators.DEFAULT_VALIDATOR : validator;
-		this.value = this.defaultValue;
+		this.value = defaultValue == null ? null : defaultValue.toString();
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public String getDefaultValue() {
-		return defaultValue;
 	}
 
 	public boolean isPersistent() {

@@ -1,43 +1,32 @@
 /* Stand-in for the vendor utility library's ColumnHiddingPopup: a table header popup of check boxes hiding and showing columns. */
 package com.ralrerix.tools.mautils.guicontrols.table;
 
+import com.ralrerix.tools.mautils.guicontrols.PopupDisplayer;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 
-public class ColumnHiddingPopup extends MouseAdapter {
+public class ColumnHiddingPopup extends PopupDisplayer {
 
 	private final List<String> columnKeys;
 	private final ColumnHidingModel columnModel;
 
 	/** columnKeys: string keys whose localized texts are the identifiers of the columns offered. */
 	public ColumnHiddingPopup(List<String> columnKeys, ColumnHidingModel columnModel) {
+		super(null);
 		this.columnKeys = new ArrayList<String>(columnKeys);
 		this.columnModel = columnModel;
 	}
 
+	/** A fresh menu with one check box a column, checked while the column shows. */
 	@Override
-	public void mousePressed(MouseEvent e) {
-		showPopup(e);
-	}
-
-	@Override
-	public void mouseReleased(MouseEvent e) {
-		showPopup(e);
-	}
-
-	private void showPopup(MouseEvent e) {
-		if (!e.isPopupTrigger()) {
-			return;
-		}
+	protected JPopupMenu popup() {
 		JPopupMenu popup = new JPopupMenu();
 		for (String key : columnKeys) {
 			final String id = LocalizedStrings.getString(key);
@@ -53,6 +42,6 @@ public class ColumnHiddingPopup extends MouseAdapter {
 			});
 			popup.add(item);
 		}
-		popup.show(e.getComponent(), e.getX(), e.getY());
+		return popup;
 	}
 }

@@ -2,8 +2,10 @@
 package com.ralrerix.tools.mautils.guicontrols.table;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.ListSelectionModel;
 import javax.swing.event.TableColumnModelListener;
@@ -88,18 +90,16 @@ public class ColumnHidingModel implements TableColumnModel {
 	}
 
 	private TableColumn visible(Object id) {
-		for (int i = 0; i < base.getColumnCount(); i++) {
-			TableColumn c = base.getColumn(i);
-			if (id == null ? c.getIdentifier() == null : id.equals(c.getIdentifier())) {
-				return c;
-			}
-		}
-		return null;
+		return find(Collections.list(base.getColumns()), id);
 	}
 
 	private TableColumn hiddenColumn(Object id) {
-		for (TableColumn c : hidden) {
-			if (id == null ? c.getIdentifier() == null : id.equals(c.getIdentifier())) {
+		return find(hidden, id);
+	}
+
+	private static TableColumn find(List<TableColumn> columns, Object id) {
+		for (TableColumn c : columns) {
+			if (Objects.equals(id, c.getIdentifier())) {
 				return c;
 			}
 		}

@@ -108,10 +108,6 @@ public class Wizard {
 		buttonCards.add(bar, name);
 	}
 
-	public WizardPanelDescriptor getPanelDescriptor(Object id) {
-		return panels.get(id);
-	}
-
 	public WizardPanelDescriptor getCurrentPanelDescriptor() {
 		return current;
 	}

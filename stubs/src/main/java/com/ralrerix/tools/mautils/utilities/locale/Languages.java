@@ -8,8 +8,8 @@ import com.ralrerix.tools.mautils.utilities.RegAccess;
 public class Languages {
 
 	/** Registry place of a chosen interface language (e.g. "de_DE"); absent means the JVM default locale. */
-	public static final String LANGUAGE_KEY = "SOFTWARE\\RalreRix\\Locale";
-	public static final String LANGUAGE_VALUE = "Language";
+	private static final String LANGUAGE_KEY = "SOFTWARE\\RalreRix\\Locale";
+	private static final String LANGUAGE_VALUE = "Language";
 
 	/** A language as its locale parts. */
 	public static class Language {
@@ -39,7 +39,7 @@ public class Languages {
 
 	public static Language getRegistryLanguage() {
 		String stored = RegAccess.getRegistryData(1, LANGUAGE_KEY, LANGUAGE_VALUE, null);
-		if (!"UNKNOWN".equals(stored) && stored.length() > 0) {
+		if (!RegAccess.UNKNOWN.equals(stored) && stored.length() > 0) {
 			String[] parts = stored.split("[_-]", 2);
 			return new Language(parts[0], parts.length > 1 ? parts[1] : "");
 		}
