@@ -197,16 +197,17 @@ public class TesterWizard extends Wizard {
 
 	/**
 	 * Called by the summary step after the configuration was committed: closes the wizard and starts
-	 * the run once the wizard call has returned to its caller.
+	 * the run on a thread of its own (the run is synchronous; on the event thread it would freeze the
+	 * window and the engine's message boxes).
 	 */
 	private class RunListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			close();
-			SwingUtilities.invokeLater(new Runnable() {
+			new Thread("test run") {
 				public void run() {
 					processor.run(architect);
 				}
-			});
+			}.start();
 		}
 	}
 }
