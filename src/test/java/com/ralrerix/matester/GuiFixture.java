@@ -114,6 +114,8 @@ public final class GuiFixture {
 		DefaultExecutionSettings s = (DefaultExecutionSettings) a.getExecutionSettings();
 		s.setPartialOutputDirectory(out.getAbsolutePath(), false);
 		s.setAppendDate(false);
+		// one job at a time: the engine's jobs add to its counters without a lock
+		s.setMaxConcurrentJobs(1);
 		a.setAnalyzerTypes(mask);
 		a.setPerformanceOptions(new int[] { 1, 1 });
 		Properties o = new Properties();
