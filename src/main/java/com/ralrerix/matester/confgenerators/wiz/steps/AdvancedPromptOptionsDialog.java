@@ -31,7 +31,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
-import javax.swing.border.EmptyBorder;
 
 /**
  * Advanced prompt options, behind the Value prompts step's button: the order in which prompt
@@ -122,24 +121,7 @@ public class AdvancedPromptOptionsDialog implements ActionListener {
 		centerBox.add(Box.createVerticalStrut(MARGIN));
 		centerBox.add(urlPanel);
 
-		JButton ok = createButton("IDS_OK", "ok");
-		JButton cancel = createButton("IDS_UTILS_CANCEL", "cancel");
-		JButton help = createButton("IDS_MNUHELP", "help");
-		Box southBox = Box.createHorizontalBox();
-		southBox.add(help);
-		southBox.add(Box.createHorizontalGlue());
-		southBox.add(ok);
-		southBox.add(Box.createHorizontalStrut(MARGIN));
-		southBox.add(cancel);
-		southBox.setBorder(new EmptyBorder(MARGIN, 0, 0, 0));
-
-		JPanel content = (JPanel) dialog.getContentPane();
-		content.setBorder(new EmptyBorder(MARGIN, MARGIN, MARGIN, MARGIN));
-		content.add(centerBox, BorderLayout.CENTER);
-		content.add(southBox, BorderLayout.SOUTH);
-		dialog.getRootPane().setDefaultButton(ok);
-		dialog.pack();
-		dialog.setResizable(true);
+		AnalyzersOptionsDialog.layOut(dialog, centerBox, this);
 		dialog.setLocationRelativeTo(owner);
 		updateButtons();
 	}
@@ -249,14 +231,6 @@ public class AdvancedPromptOptionsDialog implements ActionListener {
 		for (PromptSourceCheckBox source : sources) {
 			source.setBackground(source == currentSource ? new Color(220, 230, 245) : Color.white);
 		}
-	}
-
-	private JButton createButton(String key, String command) {
-		JButton button = new JButton(LocalizedStrings.getString(key));
-		button.setMnemonic(LocalizedStrings.getMnemonic(key));
-		button.setActionCommand(command);
-		button.addActionListener(this);
-		return button;
 	}
 
 	private static void addLine(JPanel panel, int line, String label, JTextField field) {

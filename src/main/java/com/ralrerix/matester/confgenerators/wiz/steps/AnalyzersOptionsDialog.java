@@ -264,33 +264,40 @@ public class AnalyzersOptionsDialog implements ActionListener {
 		tabs.addTab(LocalizedStrings.getString("IDS_MATESTER_NOMN_PERFORMANCE"), createPerformancePanel());
 		tabs.addTab(LocalizedStrings.getString("IDS_MATESTER_SQL_MDX"), createSqlPanel());
 
-		JButton ok = new JButton(LocalizedStrings.getString("IDS_OK"));
-		ok.setMnemonic(LocalizedStrings.getMnemonic("IDS_OK"));
-		initButton(ok, "ok");
-		JButton cancel = new JButton(LocalizedStrings.getString("IDS_UTILS_CANCEL"));
-		cancel.setMnemonic(LocalizedStrings.getMnemonic("IDS_UTILS_CANCEL"));
-		initButton(cancel, "cancel");
-		JButton help = new JButton(LocalizedStrings.getString("IDS_MNUHELP"));
-		help.setMnemonic(LocalizedStrings.getMnemonic("IDS_MNUHELP"));
-		initButton(help, "help");
+		layOut(dialog, tabs, this);
+		dialog.setSize(Math.max(dialog.getWidth(), 560), Math.min(Math.max(dialog.getHeight(), 450), 600));
+		dialog.setLocationRelativeTo(owner);
+	}
 
+	/**
+	 * Lays out an options dialog of the wizard: center above a Help, OK, Cancel bar whose buttons send
+	 * the commands "help", "ok" and "cancel" to listener; OK is the default button.
+	 */
+	static void layOut(ESCapableJDialog dialog, JComponent center, ActionListener listener) {
+		JButton ok = button("IDS_OK", "ok", listener);
 		Box southBox = Box.createHorizontalBox();
-		southBox.add(help);
+		southBox.add(button("IDS_MNUHELP", "help", listener));
 		southBox.add(Box.createHorizontalGlue());
 		southBox.add(ok);
 		southBox.add(Box.createHorizontalStrut(MARGIN));
-		southBox.add(cancel);
+		southBox.add(button("IDS_UTILS_CANCEL", "cancel", listener));
 		southBox.setBorder(new EmptyBorder(MARGIN, 0, 0, 0));
 
 		JPanel content = (JPanel) dialog.getContentPane();
 		content.setBorder(new EmptyBorder(MARGIN, MARGIN, MARGIN, MARGIN));
-		content.add(tabs, BorderLayout.CENTER);
+		content.add(center, BorderLayout.CENTER);
 		content.add(southBox, BorderLayout.SOUTH);
 		dialog.getRootPane().setDefaultButton(ok);
 		dialog.pack();
-		dialog.setSize(Math.max(dialog.getWidth(), 560), Math.min(Math.max(dialog.getHeight(), 450), 600));
 		dialog.setResizable(true);
-		dialog.setLocationRelativeTo(owner);
+	}
+
+	private static JButton button(String key, String command, ActionListener listener) {
+		JButton button = new JButton(LocalizedStrings.getString(key));
+		button.setMnemonic(LocalizedStrings.getMnemonic(key));
+		button.setActionCommand(command);
+		button.addActionListener(listener);
+		return button;
 	}
 
 	/**
