@@ -1255,8 +1255,10 @@ public class Controller implements ExecutorManipulator {
                 if (exe != null && execSet.getExecutionStatus() == EnumExecutionStatus.RUNNABLE) {
                 execSet.setExecutionStatus(EnumExecutionStatus.RUNNING);
                     ExecutionCounterImpl _counter = mstrTester.getModel().getExecutionCounter();
+                    synchronized (_counter) {
                     _counter.setPending(_counter.getPending() - 1);
                 _counter.setRunning(_counter.getRunning() + 1);
+                    }
                 mstrTester.getModel().fireExecutionStarted(i);
                     return i;
             }
@@ -1710,7 +1712,7 @@ public class Controller implements ExecutorManipulator {
                     }
                 }
                 catch(Exception e) {
-                    _counter.setError(_counter.getError() + 1);  
+                    synchronized (_counter) { _counter.setError(_counter.getError() + 1); }
                     mstrTester.getModel().fireExecutionResultsAnalyzed(workID);
                     continue;
                 }
@@ -1744,7 +1746,7 @@ public class Controller implements ExecutorManipulator {
                             }
                         }
                         execSet.setExecutionStatus(execSet.getExecutionStatusFromResults());
-                        _counter.setError(_counter.getError() + 1);
+                        synchronized (_counter) { _counter.setError(_counter.getError() + 1); }
                         mstrTester.getModel().fireExecutionResultsAnalyzed(workID);
                     }
                     else {
@@ -2084,6 +2086,8 @@ public class Controller implements ExecutorManipulator {
                          *  Execution Complete
                          */
                         execSet.setExecutionStatus(highestExecutionStatus);
+                        // Other ProcessorThreads update the same counter.
+                        synchronized (_counter) {
                         _counter.setRunning(_counter.getRunning() - 1);
                         if (highestExecutionStatus.equals(EnumExecutionStatus.COMPLETED) ||
                             highestExecutionStatus.equals(EnumExecutionStatus.COMPLETED_WITH_ERRORS) ||
@@ -2092,6 +2096,7 @@ public class Controller implements ExecutorManipulator {
                         }
                         else {
                             _counter.setError(_counter.getError() + 1);
+                        }
                         }
 
                         // With popup links on, an unsupported set (for example, a prompted report)

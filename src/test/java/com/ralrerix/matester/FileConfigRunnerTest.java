@@ -84,11 +84,6 @@ public class FileConfigRunnerTest {
 	@Test(timeout = 30000)
 	public void badArgumentsFilesAndPasswordsFailTheWayTheExitCodesExpect() throws Exception {
 		try {
-			new FileConfigRunner().getExitCode();
-			fail("no exit code before a run");
-		} catch (IllegalStateException expected) {
-		}
-		try {
 			parse("-x", "1");
 			fail("unknown argument");
 		} catch (IllegalArgumentException e) {

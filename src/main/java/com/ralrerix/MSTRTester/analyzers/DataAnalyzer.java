@@ -17,23 +17,15 @@ public class DataAnalyzer {
      * Marks which cells of two grids agree. The mask has as many rows as the larger grid, and each
      * row is as long as the longer of the two rows. A cell is true when both grids have it and
      * their string values are equal; false marks a difference, including cells only one grid has.
-     * isEquivalent is set to true only when the shapes and all cells match. A missing grid counts
-     * as empty; when both are missing the result is null and isEquivalent is true.
+     * isEquivalent is set to true only when the shapes and all cells match.
      *
-     * @param lhs the base grid, rows of cells
-     * @param rhs the target grid, rows of cells
+     * @param left the base grid, rows of cells
+     * @param right the target grid, rows of cells
      * @param isEquivalent receives whether the grids are the same
      * @return the mask, indexed [row][column]
      */
-    public static boolean[][] markDifferentGridCells(Vector<Vector<Object>> lhs, Vector<Vector<Object>> rhs,
+    public static boolean[][] markDifferentGridCells(Vector<Vector<Object>> left, Vector<Vector<Object>> right,
             BooleanHolder isEquivalent) throws Exception {
-        if (lhs == null && rhs == null) {
-            isEquivalent.setBoolean(true);
-            return null;
-        }
-        Vector<Vector<Object>> left = lhs == null ? new Vector<Vector<Object>>() : lhs;
-        Vector<Vector<Object>> right = rhs == null ? new Vector<Vector<Object>>() : rhs;
-
         boolean equivalent = left.size() == right.size();
         int rows = Math.max(left.size(), right.size());
         boolean[][] mask = new boolean[rows][];

@@ -4,24 +4,15 @@ import com.ralrerix.matester.common.results.ComparisonResult;
 import com.ralrerix.matester.common.results.execmessages.ResultCreatedMarker;
 
 /**
- * Sent when an executable set is added to the model, so that its row can be added to the results;
- * getCreatedResult and getComparisonResult return the same field.
+ * Sent when an executable set is added to the model, so that its row can be added to the results.
  */
 public class ExecutionSetAddedMessage implements ResultCreatedMarker
 {
-
-    public ComparisonResult getComparisonResult()
-    {
-        return comparisonResult;
-    }
 
     public void setComparisonResult(ComparisonResult comparisonResult)
     {
         this.comparisonResult = comparisonResult;
     }
-    /**
-     * Stays -1 until setWorkID is called, so -1 means no work item was assigned.
-     */
     private int workID = -1;
 
     private ComparisonResult comparisonResult;
@@ -29,11 +20,6 @@ public class ExecutionSetAddedMessage implements ResultCreatedMarker
     public void setWorkID(int id)
     {
         this.workID = id;
-    }
-
-    public int getWorkID()
-    {
-        return workID;
     }
 
     /**

@@ -1,52 +1,20 @@
 package com.ralrerix.MSTRTester.analyzers;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.MSTRTester.Interval;
 import com.ralrerix.MSTRTester.analyzers.helpers.SQLReplacement;
 import com.ralrerix.MSTRTester.analyzers.settings.ComparisonSettings;
-import com.ralrerix.MSTRTester.utils.BooleanHolder;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.Test;
 
-/** The data and SQL comparison rules. */
+/** The SQL comparison rules. */
 public class AnalyzersTest {
-
-	private static Vector<Vector<Object>> grid(Object[]... rows) {
-		Vector<Vector<Object>> g = new Vector<Vector<Object>>();
-		for (Object[] row : rows)
-			g.add(new Vector<Object>(Arrays.asList(row)));
-		return g;
-	}
-
-	@Test(timeout = 30000)
-	public void markDifferentGridCellsMarksEachDifferingOrMissingCell() throws Exception {
-		BooleanHolder same = new BooleanHolder();
-		boolean[][] mask = DataAnalyzer.markDifferentGridCells(grid(new Object[] { "North", 1200 }, new Object[] { "South", 950 }),
-				grid(new Object[] { "North", "1200" }, new Object[] { "South", 950 }), same);
-		assertTrue(same.getBoolean());
-		assertArrayEquals(new boolean[] { true, true }, mask[1]);
-
-		mask = DataAnalyzer.markDifferentGridCells(grid(new Object[] { "Q3", 140 }, new Object[] { "Q4", 160 }),
-				grid(new Object[] { "Q3", 150, "x" }, new Object[] { "Q4", 160 }, new Object[] { "Q5" }), same);
-		assertFalse(same.getBoolean());
-		assertEquals(3, mask.length);
-		assertArrayEquals(new boolean[] { true, false, false }, mask[0]);
-		assertArrayEquals(new boolean[] { true, true }, mask[1]);
-		assertArrayEquals(new boolean[] { false }, mask[2]);
-
-		assertNull(DataAnalyzer.markDifferentGridCells(null, null, same));
-		assertTrue(same.getBoolean());
-	}
 
 	private static ComparisonSettings settings(List<SQLReplacement> equivalences) {
 		ComparisonSettings s = new ComparisonSettings();

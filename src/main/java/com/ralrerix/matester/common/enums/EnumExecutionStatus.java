@@ -1,6 +1,5 @@
 package com.ralrerix.matester.common.enums;
 
-import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 /**
@@ -51,15 +50,6 @@ public class EnumExecutionStatus implements Comparable<EnumExecutionStatus>, Ser
 		{
 		this.type = type;
 		this.description = description;
-		}
-
-	/**
-	 * A deserialized status is replaced by the shared constant, so reference comparison keeps
-	 * working.
-	 */
-	private Object readResolve() throws ObjectStreamException
-		{
-		return getStatusByType(type);
 		}
 
 	/**

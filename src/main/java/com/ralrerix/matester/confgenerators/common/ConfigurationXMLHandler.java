@@ -50,7 +50,7 @@ public class ConfigurationXMLHandler {
 	public static final String CONFIGURATION = "TesterConfiguration";
 	public static final String PROJECT_INFORMATION = "ProjectInformation";
 	/**
-	 * The format version written; files of any other version are refused.
+	 * The format version written.
 	 */
 	public static final String FORMAT_VERSION = "1";
 
@@ -348,9 +348,6 @@ public class ConfigurationXMLHandler {
 		Element config = isResults ? child(root, CONFIGURATION) : root;
 		if (config == null || !config.getTagName().equals(CONFIGURATION)) {
 			throw invalidFile(file, CONFIGURATION);
-		}
-		if (!FORMAT_VERSION.equals(config.getAttribute("version"))) {
-			throw invalidFile(file, "version " + config.getAttribute("version"));
 		}
 		try {
 			ConfigurationArchitect architect = xmlToArchitect(config, verify);

@@ -21,7 +21,6 @@ import com.ralrerix.matester.controller.ExecutionProcessor;
 import com.ralrerix.matester.results.graphical.MainFrame;
 import com.ralrerix.tools.mautils.controls.appoptions.OptionsManager;
 import com.ralrerix.tools.mautils.guicontrols.wizard.Wizard;
-import com.ralrerix.tools.mautils.log.MAJLogger;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,7 +28,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.SwingUtilities;
 
@@ -76,12 +74,8 @@ public class TesterWizard extends Wizard {
 		}
 		getDialog().addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
-				try {
-					OptionsManager.getInstance().setOptionValue("WizardWidth", getDialog().getWidth());
-					OptionsManager.getInstance().setOptionValue("WizardHeight", getDialog().getHeight());
-				} catch (RuntimeException ex) {
-					MAJLogger.getLogger("MAIntMgr").debug("Wizard size not saved: " + ex.getMessage());
-				}
+				OptionsManager.getInstance().setOptionValue("WizardWidth", getDialog().getWidth());
+				OptionsManager.getInstance().setOptionValue("WizardHeight", getDialog().getHeight());
 			}
 		});
 	}
@@ -94,8 +88,7 @@ public class TesterWizard extends Wizard {
 	}
 
 	/**
-	 * Opens a saved test (.mtc) at the summary, from where it can be run or edited. Returns when the
-	 * wizard is closed.
+	 * Opens a saved test (.mtc) at the summary, from where it can be run or edited.
 	 */
 	public static void startWizard(MainFrame owner, File testFile, ExecutionProcessor processor) throws IOException {
 		ConfigurationArchitect architect = ConfigurationXMLHandler.getArchitect(testFile);
@@ -157,7 +150,7 @@ public class TesterWizard extends Wizard {
 
 	/**
 	 * Builds and shows the wizard on the event thread; a caller on another thread (a test loaded in
-	 * the background) waits until the wizard is closed.
+	 * the background) returns at once, so its wait box can close.
 	 */
 	private static void show(final MainFrame owner, final ConfigurationArchitect architect,
 			final ExecutionProcessor processor, final String firstStep) {
@@ -175,24 +168,13 @@ public class TesterWizard extends Wizard {
 		};
 		if (SwingUtilities.isEventDispatchThread()) {
 			runner.run();
-			return;
-		}
-		try {
-			SwingUtilities.invokeAndWait(runner);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		} catch (InvocationTargetException e) {
-			Throwable cause = e.getCause();
-			throw (cause instanceof RuntimeException) ? (RuntimeException) cause : new IllegalStateException(cause);
+		} else {
+			SwingUtilities.invokeLater(runner);
 		}
 	}
 
 	private static int getIntOption(String name) {
-		try {
-			return OptionsManager.getInstance().getIntOptionValue(name);
-		} catch (RuntimeException e) {
-			return 0;
-		}
+		return OptionsManager.getInstance().getIntOptionValue(name);
 	}
 
 	/**

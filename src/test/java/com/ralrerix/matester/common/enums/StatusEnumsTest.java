@@ -10,9 +10,6 @@ import com.ralrerix.matester.common.config.InformationProvider;
 import com.ralrerix.matester.confgenerators.common.infoproviders.DummyProjectInformationProvider;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,7 +18,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** The status rules: which status wins when results are merged, and the XML and serialized forms. */
+/** The status rules: which status wins when results are merged, and the XML forms. */
 public class StatusEnumsTest {
 
 	private static final InformationProvider BASE = new DummyProjectInformationProvider();
@@ -63,15 +60,8 @@ public class StatusEnumsTest {
 				.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T reserialized(T o) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		new ObjectOutputStream(bytes).writeObject(o);
-		return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-	}
-
 	@Test(timeout = 30000)
-	public void everyStatusSurvivesTheXmlCodeTheXmlTextAndSerialization() throws Exception {
+	public void everyStatusSurvivesTheXmlCodeAndTheXmlText() throws Exception {
 		for (int code = 0; code <= EnumExecutionStatus.PROMPT_PENDING_VAL; code++) {
 			EnumExecutionStatus status = EnumExecutionStatus.getStatusByType(code);
 			StoredExecutionResult r = new StoredExecutionResult();
@@ -79,11 +69,6 @@ public class StatusEnumsTest {
 			// ResultsSummary.xml form (code and text), and the older text-only form
 			assertSame(status, StoredExecutionResult.restoreFromXML(parse(r.getXMLRelativePath("base_0")), "/tmp").getExecutionStatus());
 			assertSame(status, StoredExecutionResult.restoreFromXML(parse(r.getXML()), "/tmp").getExecutionStatus());
-			assertSame(status, reserialized(status));
-		}
-		for (int code = 0; code <= EnumComparisonStatus.ERROR_VAL; code++) {
-			EnumComparisonStatus status = EnumComparisonStatus.getEnumComparsionStatusByType(code);
-			assertSame(status, reserialized(status));
 		}
 	}
 }

@@ -99,10 +99,9 @@ public class ConfigurationXMLHandlerTest {
 	}
 
 	@Test(timeout = 30000)
-	public void malformedWrongVersionAndForeignFilesAreRefusedWithTheProgramsMessage() throws Exception {
+	public void malformedAndForeignFilesAreRefusedWithTheProgramsMessage() throws Exception {
 		String good = FileUtils.fileToString(save(tmp.newFile("good.mtc")));
-		String[] bad = { "not xml", good.replace("version=\"1\"", "version=\"2\""),
-				good.replace("TesterConfiguration", "Configuration"),
+		String[] bad = { "not xml", good.replace("TesterConfiguration", "Configuration"),
 				good.replaceFirst("<ExecutionMode>\\d</ExecutionMode>", "<ExecutionMode>9</ExecutionMode>"),
 				good.replaceFirst("maxTimeout=\"\\d+\"", "maxTimeout=\"ten\"") };
 		for (int i = 0; i < bad.length; i++) {

@@ -13,7 +13,17 @@ import com.ralrerix.matester.common.enums.EnumTesterExecutionMode;
 import com.ralrerix.matester.confgenerators.common.ConfigurationArchitect;
 import com.ralrerix.matester.confgenerators.common.ConfigurationXMLHandler;
 import com.ralrerix.matester.confgenerators.wiz.objselector.TesterTreeObjectSelector;
-import com.ralrerix.matester.confgenerators.wiz.steps.Steps;
+import com.ralrerix.matester.confgenerators.wiz.steps.AnalyzersStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.BaseBaselineStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.BaseProjectStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.ExecutionSettingsStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.SummaryStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.TargetBaselineStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.TargetProjectStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.TestableBaselineSelectionStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.TestableSelectionStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.ValuePromptsStep;
+import com.ralrerix.matester.confgenerators.wiz.steps.WelcomeStep;
 import com.ralrerix.tools.mautils.guicontrols.text.SummaryPane;
 import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
 
@@ -87,11 +97,11 @@ public class TesterWizardTest {
 		wizard = wizardOf(GuiFixture.window(JDialog.class, d -> wizardOf(d) != null));
 	}
 
-	private void at(String step) throws Exception {
+	private void at(Class<?> step) throws Exception {
 		try {
-			waitFor(() -> step.equals(wizard.getCurrentPanelId()), 20000);
+			waitFor(() -> wizard.getCurrentPanelDescriptor().getClass() == step, 20000);
 		} catch (AssertionError e) {
-			throw new AssertionError("not at " + step + " but " + wizard.getCurrentPanelId() + "; " + GuiFixture.MESSAGES);
+			throw new AssertionError("not at " + step + " but " + wizard.getCurrentPanelDescriptor() + "; " + GuiFixture.MESSAGES);
 		}
 	}
 
@@ -189,27 +199,27 @@ public class TesterWizardTest {
 	/** J1's path from Create Test to the summary: the two sample servers, one report, SQL and data analyzers. */
 	private void createTestToTheSummary(File out) throws Exception {
 		openWizard("IDS_MATESTER_CREATE_TEST");
-		at(Steps.WELCOME_STEP);
+		at(WelcomeStep.class);
 		next();
-		at(Steps.BASE_PROJECT_STEP);
+		at(BaseProjectStep.class);
 		connect("base", "secret");
 		next();
-		at(Steps.TARGET_PROJECT_STEP);
+		at(TargetProjectStep.class);
 		connect("target", "secret");
 		next();
-		at(Steps.TESTABLE_SELECTION_STEP);
+		at(TestableSelectionStep.class);
 		selectObject("Revenue Trend");
 		next();
-		at(Steps.VALUE_PROMPTS_STEP);
+		at(ValuePromptsStep.class);
 		next();
-		at(Steps.EXECUTION_SETTINGS_STEP);
+		at(ExecutionSettingsStep.class);
 		type("IDS_MATESTER_OUTPUT_DIRECTORY", out.getPath());
 		next();
-		at(Steps.ANALYZERS_STEP);
+		at(AnalyzersStep.class);
 		tick("IDS_MATESTER_COMPARE_SQL_MDX");
 		tick("IDS_MATESTER_COMPARE_DATA");
 		next();
-		at(Steps.SUMMARY_STEP);
+		at(SummaryStep.class);
 	}
 
 	/** Run on the summary: the wizard closes and the engine's row for the object appears. */
@@ -260,38 +270,38 @@ public class TesterWizardTest {
 		File baseline = tmp.newFile("Baseline.xml");
 		Files.write(baseline.toPath(), "<com.ralrerix.MSTRTester.MSTRTesterModel><timestamp>t</timestamp></com.ralrerix.MSTRTester.MSTRTesterModel>".getBytes());
 		openWizard("IDS_MATESTER_CREATE_TEST");
-		at(Steps.WELCOME_STEP);
+		at(WelcomeStep.class);
 		tick("IDS_MATESTER_INDIVIDUAL_PROJECT");
 		next();
-		at(Steps.BASE_PROJECT_STEP);
+		at(BaseProjectStep.class);
 		connect("base", "secret");
 		next();
-		at(Steps.TESTABLE_SELECTION_STEP); // no target project in a single-project test
+		at(TestableSelectionStep.class); // no target project in a single-project test
 		click("IDS_UTILS_WIZBACK");
-		at(Steps.BASE_PROJECT_STEP);
+		at(BaseProjectStep.class);
 		click("IDS_UTILS_WIZCANCEL");
-		at(Steps.WELCOME_STEP);
+		at(WelcomeStep.class);
 
 		tick("IDS_MATESTER_BASELINE_VS_PROJECT");
 		next();
-		at(Steps.BASELINE_STEP);
+		at(BaseBaselineStep.class);
 		setBaselineFile(baseline);
 		next();
-		at(Steps.TARGET_PROJECT_STEP);
+		at(TargetProjectStep.class);
 		click("IDS_UTILS_WIZCANCEL");
-		at(Steps.WELCOME_STEP);
+		at(WelcomeStep.class);
 
 		tick("IDS_MATESTER_BASELINE_VS_BASELINE");
 		next();
-		at(Steps.BASELINE_STEP);
+		at(BaseBaselineStep.class);
 		setBaselineFile(baseline);
 		next();
-		at(Steps.TARGET_BASELINE_STEP);
+		at(TargetBaselineStep.class);
 		setBaselineFile(baseline);
 		next();
-		at(Steps.TESTABLE_BASELINE_SEL_STEP);
+		at(TestableBaselineSelectionStep.class);
 		click("IDS_UTILS_WIZCANCEL");
-		at(Steps.WELCOME_STEP);
+		at(WelcomeStep.class);
 		click("IDS_TESTODBC_MENU_EXIT");
 		waitFor(() -> !wizard.getDialog().isDisplayable(), 20000);
 	}
@@ -300,28 +310,28 @@ public class TesterWizardTest {
 	@Test(timeout = 60000)
 	public void stepsRefuseToMoveOnUntilTheirInputIsValid() throws Exception {
 		openWizard("IDS_MATESTER_CREATE_TEST");
-		at(Steps.WELCOME_STEP);
+		at(WelcomeStep.class);
 		next();
-		at(Steps.BASE_PROJECT_STEP);
+		at(BaseProjectStep.class);
 		connect("base", "wrong");
 		next();
 		waitFor(() -> GuiFixture.MESSAGES.toString().contains("Login failure"), 20000);
-		at(Steps.BASE_PROJECT_STEP);
+		at(BaseProjectStep.class);
 		connect("base", "secret");
 		next();
-		at(Steps.TARGET_PROJECT_STEP);
+		at(TargetProjectStep.class);
 		connect("target", "secret");
 		next();
-		at(Steps.TESTABLE_SELECTION_STEP);
+		at(TestableSelectionStep.class);
 		waitFor(() -> find(wizard.getDialog(), TesterTreeObjectSelector.class, t -> t.getRowCount() > 1) != null, 20000);
 		assertFalse(onEdt(() -> wizard.getCurrentPanelDescriptor().getButtonConfig().getNextButton().isEnabled()));
 		selectObject("Revenue Trend");
 		next();
-		at(Steps.VALUE_PROMPTS_STEP);
+		at(ValuePromptsStep.class);
 		next();
-		at(Steps.EXECUTION_SETTINGS_STEP);
+		at(ExecutionSettingsStep.class);
 		next();
-		at(Steps.ANALYZERS_STEP);
+		at(AnalyzersStep.class);
 		for (String analyzer : new String[] { "IDS_MATESTER_COMPARE_SQL_MDX", "IDS_MATESTER_COMPARE_DATA",
 				"IDS_MATESTER_COMPARE_GRAPH_STAR", "IDS_MATESTER_COMPARE_PDF", "IDS_MATESTER_PDF_F", "IDS_MATESTER_RSD_EXEC_ONLY_X" })
 			tick(analyzer, false);
@@ -329,16 +339,16 @@ public class TesterWizardTest {
 		tick("IDS_MATESTER_COMPARE_SQL_MDX");
 		assertTrue(onEdt(() -> wizard.getCurrentPanelDescriptor().getButtonConfig().getNextButton().isEnabled()));
 		click("IDS_UTILS_WIZCANCEL");
-		at(Steps.WELCOME_STEP);
+		at(WelcomeStep.class);
 
 		tick("IDS_MATESTER_BASELINE_VS_BASELINE");
 		next();
-		at(Steps.BASELINE_STEP);
+		at(BaseBaselineStep.class);
 		setBaselineFile(tmp.newFile("empty.xml"));
 		next();
 		String invalid = LocalizedStrings.getString("IDS_MATESTER_INVALID_BASELINE_XML").substring(0, 20);
 		waitFor(() -> GuiFixture.MESSAGES.toString().contains(invalid), 20000);
-		at(Steps.BASELINE_STEP);
+		at(BaseBaselineStep.class);
 	}
 
 	@Test(timeout = 60000)
@@ -353,9 +363,12 @@ public class TesterWizardTest {
 			return null;
 		});
 		wizard = wizardOf(GuiFixture.window(JDialog.class, w -> wizardOf(w) != null));
-		at(Steps.SUMMARY_STEP);
+		at(SummaryStep.class);
 		String text = summary();
 		assertTrue(text, text.contains("Revenue by Region (shortcut)") && text.contains("/tmp/integrity-manager-sample"));
+		String wait = LocalizedStrings.getString("IDS_FEEDBACK_DIALOG_WAIT");
+		waitFor(() -> Stream.of(Window.getWindows()).noneMatch(w -> w.isDisplayable() && w instanceof JDialog
+				&& wait.equals(((JDialog) w).getTitle())), 20000);
 	}
 
 	@Test(timeout = 120000)
@@ -370,10 +383,10 @@ public class TesterWizardTest {
 		}
 
 		openWizard("IDS_MATESTER_RERUN_TEST");
-		at(Steps.BASE_PROJECT_STEP);
+		at(BaseProjectStep.class);
 		connect("base", "secret");
 		click("IDS_MATESTER_FINISH");
-		at(Steps.SUMMARY_STEP);
+		at(SummaryStep.class);
 		assertTrue(summary().contains("Revenue Trend"));
 	}
 }

@@ -37,7 +37,10 @@ public class WebIServerSession {
 		return factory;
 	}
 
-	/** Opens the session (sdk.md 3.3) unless it is open; returns its ID. */
+	/**
+	 * Opens the session unless it is open: checks the port, finds the project by ID or else by name
+	 * (it must be loaded) and logs in; returns the session ID.
+	 */
 	public synchronized String getSessionID() throws WebObjectsException {
 		if (closed) {
 			throw new WebObjectsException("session closed");

@@ -17,34 +17,22 @@ public class DefaultReportFolderTestable extends DefaultTestable implements Repo
 
 	public static final int TYPE = 8;
 
-	/**
-	 * Flag of a special folder shown under another name, e.g. 1 for "My Personal Objects".
-	 */
-	private final int flag;
-
 	private final List<Testable> contents = new ArrayList<Testable>();
-
-	private boolean populated = false;
 
 	public DefaultReportFolderTestable(WebFolder folder) {
 		this(folder.getDisplayName(), folder, 0);
 	}
 
 	/**
-	 * A folder shown under the given name.
+	 * A folder shown under the given name; flag marks a special folder, e.g. 1 for "My Personal
+	 * Objects".
 	 */
 	public DefaultReportFolderTestable(String displayName, WebFolder folder, int flag) {
 		super(folder, displayName, TYPE);
-		this.flag = flag;
 	}
 
 	public DefaultReportFolderTestable(String guid, String name, String path) {
 		super(guid, name, path, TYPE);
-		this.flag = 0;
-	}
-
-	public int getFlag() {
-		return flag;
 	}
 
 	public void addTestable(Testable testable) {
@@ -52,12 +40,10 @@ public class DefaultReportFolderTestable extends DefaultTestable implements Repo
 	}
 
 	/**
-	 * Drops the children before the folder is (re)populated; the folder counts as populated from
-	 * then on.
+	 * Drops the children before the folder is (re)populated.
 	 */
 	public void cleanContents() {
 		contents.clear();
-		populated = true;
 	}
 
 	/**
@@ -65,9 +51,5 @@ public class DefaultReportFolderTestable extends DefaultTestable implements Repo
 	 */
 	public List<Testable> getContents() {
 		return contents;
-	}
-
-	public boolean isPopulated() {
-		return populated;
 	}
 }

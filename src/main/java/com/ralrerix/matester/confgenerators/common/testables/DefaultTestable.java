@@ -20,17 +20,11 @@ public abstract class DefaultTestable implements Testable, Serializable {
 	private final String path;
 	private final int type;
 
-	/**
-	 * The server object this testable was built from, if any; kept for display only.
-	 */
-	private final transient WebObjectInfo objectInfo;
-
 	protected DefaultTestable(String guid, String name, String path, int type) {
 		this.guid = guid == null ? "" : guid;
 		this.name = name == null ? "" : name;
 		this.path = path == null ? "" : path;
 		this.type = type;
-		this.objectInfo = null;
 	}
 
 	protected DefaultTestable(WebObjectInfo objectInfo, String name, int type) {
@@ -38,19 +32,14 @@ public abstract class DefaultTestable implements Testable, Serializable {
 		this.name = name;
 		this.path = getParentPath(objectInfo);
 		this.type = type;
-		this.objectInfo = objectInfo;
 	}
 
 	/**
 	 * @return the path of the folder holding the object, with backslashes, or "" for the root
 	 */
 	private static String getParentPath(WebObjectInfo objectInfo) {
-		try {
-			WebFolder parent = objectInfo.getParent();
-			return parent == null ? "" : WebObjectInfoUtils.getPath(parent);
-		} catch (UnsupportedOperationException e) {
-			return "";
-		}
+		WebFolder parent = objectInfo.getParent();
+		return parent == null ? "" : WebObjectInfoUtils.getPath(parent);
 	}
 
 	public String getGUID() {
@@ -70,14 +59,6 @@ public abstract class DefaultTestable implements Testable, Serializable {
 
 	public int getType() {
 		return type;
-	}
-
-	/**
-	 * @return the server object this testable was built from, or null when it was restored from a
-	 *         file or a result
-	 */
-	public WebObjectInfo getObjectInfo() {
-		return objectInfo;
 	}
 
 	@Override

@@ -10,9 +10,6 @@ class TimeHolder implements Comparable<TimeHolder>{
 	public TimeHolder(long time){
 		this.time = time;
 	}
-	public long getTime(){
-		return time;
-	}
 	public String toString(){
 		return MiscUtilities.convertMilliseconds(time);
 	}

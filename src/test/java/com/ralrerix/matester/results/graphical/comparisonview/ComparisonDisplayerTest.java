@@ -30,7 +30,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
-import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
@@ -122,7 +121,7 @@ public class ComparisonDisplayerTest {
 			tabs.setSelectedIndex(ComparisonDisplayer.SQL_INDEX);
 			return null;
 		});
-		// the target SQL's difference (its extra ORDER BY) is shown in red, the rest is not
+		// the target SQL's difference (its extra ORDER BY column) is shown in red, the rest is not (red in brackets)
 		JTextPane target = onEdt(() -> {
 			Container sql = (Container) tabs.getComponentAt(ComparisonDisplayer.SQL_INDEX);
 			JTextPane[] panes = new JTextPane[2];
@@ -133,17 +132,20 @@ public class ComparisonDisplayerTest {
 			return panes[1];
 		});
 		waitFor(() -> target.getText().contains("ORDER BY"), 20000);
-		String red = onEdt(() -> {
+		String marked = onEdt(() -> {
 			StyledDocument doc = target.getStyledDocument();
 			StringBuilder sb = new StringBuilder();
-			for (int p = 0; p < doc.getLength(); p++) {
-				Element e = doc.getCharacterElement(p);
-				if (Color.red.equals(StyleConstants.getForeground(e.getAttributes())))
-					sb.append(doc.getText(p, 1));
+			boolean inRed = false;
+			for (int p = 0; p <= doc.getLength(); p++) {
+				boolean red = p < doc.getLength()
+						&& Color.red.equals(StyleConstants.getForeground(doc.getCharacterElement(p).getAttributes()));
+				sb.append(red == inRed ? "" : red ? "[" : "]").append(p < doc.getLength() ? doc.getText(p, 1) : "");
+				inRed = red;
 			}
 			return sb.toString();
 		});
-		assertTrue(red, red.length() > 0 && !red.contains("SELECT"));
+		assertEquals("SELECT store_id, SUM(units) AS units, SUM(rev) AS rev FROM sales_mart GROUP BY store_id ORDER BY [store_id]",
+				marked);
 
 		select("Revenue Trend");
 		assertEquals("Q3 and Q4 differ", 2, differences(ComparisonDisplayer.DATA_INDEX));

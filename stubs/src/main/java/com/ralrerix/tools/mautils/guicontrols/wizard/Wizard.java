@@ -35,7 +35,6 @@ public class Wizard {
 	private final JPanel feedbackPane = new JPanel(new GridBagLayout());
 	private final JLabel feedbackLabel = new JLabel();
 	private WizardPanelDescriptor current;
-	private Object currentId;
 	private boolean busy;
 
 	public Wizard(Frame owner) {
@@ -112,10 +111,6 @@ public class Wizard {
 		return current;
 	}
 
-	public Object getCurrentPanelId() {
-		return currentId;
-	}
-
 	/** Shows the step registered under id. */
 	public void setCurrentPanel(Object id) {
 		final WizardPanelDescriptor descriptor = panels.get(id);
@@ -126,7 +121,6 @@ public class Wizard {
 			current.hidingPanel();
 		}
 		current = descriptor;
-		currentId = id;
 		WizardButtonConfig config = descriptor.getButtonConfig();
 		if (config != null && config.getBackButton() != null) {
 			config.getBackButton().setEnabled(descriptor.getBackPanelDescriptor() != null);
