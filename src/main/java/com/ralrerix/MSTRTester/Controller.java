@@ -1056,6 +1056,7 @@ public class Controller implements ExecutorManipulator {
 	    TesterConfiguration testerConfig = model.getTesterConfiguration();
 	    
 	    processorThreads.clear();
+	    mPathCacheMap = null;
 	    
 	    int numThreads = testerConfig.getExecutionSettings().getMaxConcurrentJobs();
 	    
@@ -1182,6 +1183,23 @@ public class Controller implements ExecutorManipulator {
     }
 
     private Object uniPauseLock = new Object();    // synchronizes pause
+    private final Object pauseCountLock = new Object();
+
+    private void incrementPaused() {
+        synchronized (pauseCountLock) {
+            nPaused++;
+        }
+    }
+
+    private int countLiveProcessorThreads() {
+        int n = 0;
+        for (ProcessorThread pt : processorThreads) {
+            if (pt.isAlive()) {
+                n++;
+            }
+        }
+        return n;
+    }
     public void pause() throws IllegalStateException
     {
         synchronized (uniPauseLock) {
@@ -1206,10 +1224,10 @@ public class Controller implements ExecutorManipulator {
             
             nPaused = 0;
             isPausing = true;
-            // Spins until every ProcessorThread has bumped nPaused, which each does only at a
+            // Spins until every live ProcessorThread has bumped nPaused, which each does only at a
             // cycle boundary or after finishing an executable set. The whole wait runs inside
             // uniPauseLock, so a second pause() blocks here rather than seeing isPausing set.
-            while (nPaused < processorThreads.size()) {
+            while (nPaused < countLiveProcessorThreads()) {
                 try {
                     Thread.sleep(WAIT_FOR_DB_TIME);
                 } catch (Exception e) {
@@ -2066,7 +2084,7 @@ public class Controller implements ExecutorManipulator {
                                 // Pauses only between cycles. After the last cycle, the pause is
                                 // handled below, once the counters have been updated.
                                 if (isPausing && cycle < (performanceCycles - 1)) {
-                                    nPaused++;
+                                    incrementPaused();
                                     execSet.setExecutionStatus(EnumExecutionStatus.PAUSED);
                                     mstrTester.getModel().fireExecutionResultsAnalyzed(workID);
                                     while (isPausing) {
@@ -2108,9 +2126,9 @@ public class Controller implements ExecutorManipulator {
                         }
                         mstrTester.getModel().fireExecutionResultsAnalyzed(workID);
                         // Each thread counts itself as paused once, and pause() waits until every
-                        // thread has done so.
+                        // thread still alive has done so.
                         if (isPausing) {
-                            nPaused++;
+                            incrementPaused();
                             while (isPausing) {
                                 try {
                                     Thread.sleep(WAIT_FOR_DB_TIME);

@@ -91,6 +91,11 @@ public class ControllerJobsTest {
 		assertEquals(1, tester.getModel().getExecutionCounter().getError());
 		String summary = FileUtils.fileToString(new File(config.getExecutionSettings().getOutputDirectory(), "ResultsSummary.xml"));
 		assertTrue(summary.contains("TesterMaxRunReport"));
+
+		// the rerun's threads have all ended: a pause waits only for threads still running
+		sets.get(0).setExecutionStatus(EnumExecutionStatus.RUNNABLE);
+		controller.pause();
+		assertEquals(ExecutionStateEnum.PAUSED, processor.getStatus());
 	}
 
 	@Test(timeout = 60000)
