@@ -72,7 +72,8 @@ public class GraphAnalyzer {
         int minLength = Math.min(lhsLength, rhsLength);
         int byteDifference = 0;
         // for wide-char data with byte-swapped BOMs, compare the swapped pairs
-        if ((strLHS.substring(0, 2).equals("\u00ff\u00fe") || strLHS.substring(0, 2).equals("\u00fe\u00ff"))
+        if (minLength >= 2
+            && (strLHS.substring(0, 2).equals("\u00ff\u00fe") || strLHS.substring(0, 2).equals("\u00fe\u00ff"))
             && (strLHS.substring(0, 1).equals(strRHS.substring(1, 2)))
             && (strLHS.substring(1, 2).equals(strRHS.substring(0, 1)))) {
             // Steps in pairs and compares each lhs char with the other char of the same rhs pair.
