@@ -4,6 +4,7 @@ import com.ralrerix.MSTRTester.utils.ComparableStringBuffer;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Text is the column expression; the words after it are tracked separately as the alias.
@@ -93,7 +94,7 @@ class Column2 extends ComparableStringBuffer
 	    				String columnType = (String)entry.getValue();
 	    				if (super.indexOf(alias+ "." + originalColumnName) >= 0)
 	    				{
-	    					super.replaceAll(alias + "\\." + originalColumnName, tempTableStructure + "." + columnType);
+	    					super.replaceAll(alias + "\\." + Pattern.quote(originalColumnName), tempTableStructure + "." + columnType);
 	    				}
 	    				else
 	    				{
