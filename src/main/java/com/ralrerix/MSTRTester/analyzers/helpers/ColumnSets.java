@@ -90,9 +90,9 @@ public class ColumnSets {
 			int sqlIndex = 0;
 			
 			while(true) {
-				// The leading greedy .* makes group 1 the last occurrence in the remaining text,
-				// but indexOf then finds the first identical text from sqlIndex.
-				p = Pattern.compile(".*(\\b" + keywordLHS + "\\b\\s+).*", Pattern.DOTALL);
+				// The leading reluctant .*? makes group 1 the first occurrence in the remaining text,
+				// and its match start gives its position from sqlIndex.
+				p = Pattern.compile(".*?(\\b" + keywordLHS + "\\b\\s+).*", Pattern.DOTALL);
 				m = p.matcher(sql.substring(sqlIndex));
 				
 				if (!m.matches()) {
@@ -100,7 +100,7 @@ public class ColumnSets {
 				}
 
 				String keywordLHSUntrimmed = m.group(1);
-				checkIndex = sql.indexOf(keywordLHSUntrimmed, sqlIndex);
+				checkIndex = sqlIndex + m.start(1);
 				
 				sqlIndex = checkIndex + keywordLHSUntrimmed.length();
 				
@@ -115,10 +115,10 @@ public class ColumnSets {
 				checkIndex = sqlLength;
 
 				for (int i = 0; i < arrKeywordRHS.length; i++) {
-					p = Pattern.compile(".*(\\s*\\b" + arrKeywordRHS[i] + "\\b\\s*).*", Pattern.DOTALL);
+					p = Pattern.compile(".*?(\\s*\\b" + arrKeywordRHS[i] + "\\b\\s*).*", Pattern.DOTALL);
 					m = p.matcher(sql.substring(sqlIndex));
 					if (m.matches()) {
-						int keywordRHSIndex = sql.indexOf(m.group(1), sqlIndex);
+						int keywordRHSIndex = sqlIndex + m.start(1);
 						if (keywordRHSIndex < checkIndex)
 							checkIndex = keywordRHSIndex;
 					}
