@@ -138,6 +138,7 @@ public class CreateSQLFactory extends SQLFactory
 		{
 			ComparableStringBuffer sb = new ComparableStringBuffer(attribute);
 			this.tableAttributes.add(sb);
+			this.expectNewAttribute = false;
 		}
 		else
 		{
