@@ -230,7 +230,7 @@ public class ExcelHelper implements FileToImageHelper
 						
 							// A short batch means the sheet has no more pages; with PAGE_PER_PRINT
 							// 0 every sheet stops after one print.
-							if (numOfPages < PAGE_PER_PRINT) // no more page to be printed
+							if (PAGE_PER_PRINT <= 0 || numOfPages < PAGE_PER_PRINT) // no more page to be printed
 							{
 								break;
 							}
