@@ -26,8 +26,9 @@ public class SQLParser
 		// Whitespace and ';' are dropped as separators and never reach handleElement. The inner
 		// tokenizer then also returns brackets, commas and single quotes as tokens of their own.
 		StringTokenizer st = new StringTokenizer(sql, "\n\t\r ;");
-		// Starts at -1 so the first indexOf search begins at offset 0.
+		// Starts at -1 until the first token is located; the first indexOf search begins at offset 0.
 		int position = -1;
+		int searchFrom = 0;
 		state = new SQLParserState();
 		MultiPassSQL2 mp = new MultiPassSQL2();
 		nestedStates = new Stack<SQLParserState>();
@@ -38,10 +39,11 @@ public class SQLParser
 						true);
 				while (st2.hasMoreTokens()) {
 					String token = st2.nextToken();
-					// Each token is located by searching forward from just past the previous
+					// Each token is located by searching forward from the end of the previous
 					// match, so offsets only grow. For example, in "a, a" the second "a" is
-					// searched for from offset 1 and found at 3, not at 0.
-					position = sql.indexOf(token, position + 1);
+					// searched for from offset 2 and found at 3, not at 0.
+					position = sql.indexOf(token, searchFrom);
+					searchFrom = position + token.length();
 	
 					handleElement(sql, token, position);
 	
