@@ -649,8 +649,11 @@ public class SQLParser
 		}
 		else if(newState =="C6")
 		{
-			// handle the datatypes
-			state.createSQL.setColumnType(state.columnName, element);
+			// handle the datatypes; once the type is set, later words such as NOT NULL join it
+			if (state.columnName == null)
+				state.createSQL.appendToColumnType(" " + element);
+			else
+				state.createSQL.setColumnType(state.columnName, element);
 			state.columnName = null;
 		}
 		else if(newState =="C7")

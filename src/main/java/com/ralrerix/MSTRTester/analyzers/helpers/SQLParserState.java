@@ -602,10 +602,11 @@ public class SQLParserState {
 			automaton.addTransition(STATE_CREATE_COLUMNNAME, STATE_CREATE_COLUMNTYPE);
 			
 			automaton.addTransition(STATE_CREATE_COLUMNTYPE, STATE_CREATE_COLUMNTYPE_OPENBRACKET);
-			// Tokens after the type, such as NOT NULL, have no state of their own. A type may only
-			// be followed by its size bracket, a comma or the closing bracket.
+			// Tokens after the type, such as NOT NULL, have no state of their own. They loop
+			// through the type state until a comma or the closing bracket comes.
 			automaton.addTransition(STATE_CREATE_COLUMNTYPE, STATE_CREATE_COMMA);
 			automaton.addTransition(STATE_CREATE_COLUMNTYPE, STATE_CREATE_CLOSEBRACKET);
+			automaton.addTransition(STATE_CREATE_COLUMNTYPE, STATE_CREATE_COLUMNTYPE);
 
 			/*			CREATE TABLE TH10 
 							(
@@ -623,6 +624,7 @@ public class SQLParserState {
 			automaton.addTransition(STATE_CREATE_COLUMNTYPE_PRECISION, STATE_CREATE_COLUMNTYPE_CLOSEBRACKET);
 			automaton.addTransition(STATE_CREATE_COLUMNTYPE_CLOSEBRACKET, STATE_CREATE_COMMA);
 			automaton.addTransition(STATE_CREATE_COLUMNTYPE_CLOSEBRACKET, STATE_CREATE_CLOSEBRACKET);
+			automaton.addTransition(STATE_CREATE_COLUMNTYPE_CLOSEBRACKET, STATE_CREATE_COLUMNTYPE);
 			
 			// After a comma a new column name is always expected. An extra comma leads to no valid
 			// column state.
@@ -1043,6 +1045,7 @@ public class SQLParserState {
 			automaton.addTransition(STATE_SELECT_ORDERBY_TYPE, STATE_SELECT_OB_COMMA);
 			automaton.addTransition(STATE_SELECT_ORDERBY_TYPE, STATE_SELECT_FROM_CLOSEBRACKET);
 			addNewPassTransitionsForSelect( STATE_SELECT_ORDERBY_TYPE );
+			automaton.addTransition(STATE_SELECT_OB_COMMA, STATE_SELECT_OBCOLUMNNAME);
 			
 			// union
 			automaton.addTransition( STATE_SELECT_UNION, STATE_SELECT_SELECT);
