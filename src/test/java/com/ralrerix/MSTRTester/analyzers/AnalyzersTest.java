@@ -56,4 +56,23 @@ public class AnalyzersTest {
 		assertFalse(SQLAnalyzer.isEquivalent(base, longer, lhs, rhs, settings(eq)));
 		assertEquals("[s.year = 2024]", marked(longer, rhs));
 	}
+
+	@Test(timeout = 30000)
+	public void orderByListsColumnConstraintsAndJoinsOnIdColumnsAreCompared() throws Exception {
+		List<Interval> lhs = new ArrayList<Interval>(), rhs = new ArrayList<Interval>();
+		String base = "select a11.store_id, a11.rev from sales a11 order by a11.store_id, a11.rev";
+		String target = "select a11.store_id, a11.rev from sales a11 order by a11.store_id, a11.units";
+		assertFalse(SQLAnalyzer.isEquivalent(base, target, lhs, rhs, settings(new ArrayList<SQLReplacement>())));
+		assertEquals("[a11.rev]", marked(base, lhs));
+		assertEquals("[a11.units]", marked(target, rhs));
+
+		String create = "create table ZZT1 (store_id INTEGER NOT NULL, rev FLOAT) select a11.store_id from ZZT1 a11";
+		assertTrue(SQLAnalyzer.isEquivalent(create, create, lhs, rhs, settings(new ArrayList<SQLReplacement>())));
+
+		// the simple parser: a join on another column of a name holding "on" is a difference
+		ComparisonSettings simple = settings(new ArrayList<SQLReplacement>());
+		simple.setParsingMode(0);
+		assertFalse(SQLAnalyzer.isEquivalent("select a11.x from t a11 join u a12 on a11.month_id = a12.month_id",
+				"select a11.x from t a11 join u a12 on a11.month_id = a12.region_id", lhs, rhs, simple));
+	}
 }

@@ -73,8 +73,8 @@ public class SelectSQL extends SinglePassSQL {
 
 		mJoinConditions = new ArrayList<String>();
 		// Join conditions are gathered from the upper-cased FROM text, so they compare
-		// case-insensitively. Any "ON" inside a word also splits the text.
-		String[] b = fromTables.toUpperCase().split("ON");
+		// case-insensitively. Only "ON" as a whole word splits the text.
+		String[] b = fromTables.toUpperCase().split("\\bON\\b");
 		for(String s : b)
 		{
 			Pattern lPattern = Pattern.compile("\\s.+=\\s*\\S+");
