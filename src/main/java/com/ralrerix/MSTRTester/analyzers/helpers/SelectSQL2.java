@@ -84,7 +84,8 @@ public class SelectSQL2 extends SinglePassSQL2 {
         for (ComparableStringBuffer condition : iConditions) {
             String cloneStr = condition.toString();  // condition is a ComparableStringBuffer
             int equalSignIndex = cloneStr.indexOf('=');
-            if (equalSignIndex >= 0) {
+            if (equalSignIndex >= 0 && (equalSignIndex == 0
+                    || "<>!".indexOf(cloneStr.charAt(equalSignIndex - 1)) < 0)) {
                 String leftEquivalent = cloneStr.substring(0, equalSignIndex);
                 String rightEquivalent = cloneStr.substring(equalSignIndex + 1);
                 List<String> left = getContainingInnerList(lEquivalentColumns, leftEquivalent);
