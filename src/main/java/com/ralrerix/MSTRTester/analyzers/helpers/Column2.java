@@ -83,7 +83,7 @@ class Column2 extends ComparableStringBuffer
     				// in an alias change what is matched.
     				if (super.indexOf(alias+ ".") >= 0)
     				{
-    					super.replaceAll(alias + "\\.", tempTableStructure + ".");
+    					super.replaceAll("(?<!\\w)" + alias + "\\.", tempTableStructure + ".");
     				}
     			} else {
 	    			Iterator<Map.Entry<String, String>> colIterator = columns.entrySet().iterator();
@@ -94,7 +94,7 @@ class Column2 extends ComparableStringBuffer
 	    				String columnType = (String)entry.getValue();
 	    				if (super.indexOf(alias+ "." + originalColumnName) >= 0)
 	    				{
-	    					super.replaceAll(alias + "\\." + Pattern.quote(originalColumnName), tempTableStructure + "." + columnType);
+	    					super.replaceAll("(?<!\\w)" + alias + "\\." + Pattern.quote(originalColumnName), tempTableStructure + "." + columnType);
 	    				}
 	    				else
 	    				{
@@ -103,7 +103,7 @@ class Column2 extends ComparableStringBuffer
 	    	    				String cleanedColumnName = originalColumnName.substring(1, originalColumnName.length() - 1);
 	    	    				if (super.indexOf(alias+ "." + cleanedColumnName) >= 0)
 	    	    				{
-	    	    					super.replaceAll(alias + "\\." + cleanedColumnName, tempTableStructure + "." + columnType);
+	    	    					super.replaceAll("(?<!\\w)" + alias + "\\." + cleanedColumnName, tempTableStructure + "." + columnType);
 	    	    				}
 	    	    			}
 	    				}
@@ -114,7 +114,7 @@ class Column2 extends ComparableStringBuffer
     		{
     			if (super.indexOf(alias+ ".") >= 0)
     			{
-    				super.replaceAll(alias + "\\.", tableName + ".");
+    				super.replaceAll("(?<!\\w)" + alias + "\\.", tableName + ".");
     			}
     		}
     	}

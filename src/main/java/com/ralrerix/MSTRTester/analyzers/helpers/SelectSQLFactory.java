@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Collects the pieces of one SELECT statement as a parser feeds them in, then builds a
@@ -232,7 +233,7 @@ public class SelectSQLFactory extends SQLFactory {
 
 					if (sb.indexOf(alias + ".") >= 0) {
 						// We have to substitute
-						sb.replaceAll(alias + "\\.", tempTableStructure + ".");
+						sb.replaceAll("(?<!\\w)" + alias + "\\.", tempTableStructure + ".");
 					}
 	
 				} else {
@@ -243,7 +244,7 @@ public class SelectSQLFactory extends SQLFactory {
 						String columnType = entry.getValue();
 	
 						if (sb.indexOf(alias + "." + originalColumnName) >= 0) {
-							sb.replaceAll(alias + "\\." + originalColumnName, tempTableStructure + "." + columnType);
+							sb.replaceAll("(?<!\\w)" + Pattern.quote(alias + "." + originalColumnName), tempTableStructure + "." + columnType);
 						} else {
 							// Sometimes, things have square brackets surrounding it.
 							if (originalColumnName.startsWith("[") && originalColumnName.endsWith("]")) {
@@ -251,7 +252,7 @@ public class SelectSQLFactory extends SQLFactory {
 								String cleanedColumnName = originalColumnName.substring(1, originalColumnName.length() - 1);
 	
 								if (sb.indexOf(alias + "." + cleanedColumnName) >= 0) {
-									sb.replaceAll(alias + "\\." + cleanedColumnName, tempTableStructure + "." + columnType);
+									sb.replaceAll("(?<!\\w)" + alias + "\\." + cleanedColumnName, tempTableStructure + "." + columnType);
 								}
 							}
 						}
@@ -262,7 +263,7 @@ public class SelectSQLFactory extends SQLFactory {
 				// Normal table name.
 				if (sb.indexOf(alias + ".") >= 0) {
 					// We have to substitute
-					sb.replaceAll(alias + "\\.", tableName + ".");
+					sb.replaceAll("(?<!\\w)" + alias + "\\.", tableName + ".");
 				}
 			}
 		}
