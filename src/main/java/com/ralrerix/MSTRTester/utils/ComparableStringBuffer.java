@@ -99,12 +99,23 @@ public class ComparableStringBuffer implements Comparable<ComparableStringBuffer
     }
 
     /**
-     * Always from the lower-cased text, so the hash stays the same when ignoreCase is switched
+     * Texts found in any equivalent-strings group share one hash. Otherwise the hash comes from
+     * the lower-cased text, so it stays the same when ignoreCase is switched
      * on after the buffer has been used as a map key.
      */
     @Override
     public int hashCode() {
-        return toString().toLowerCase(Locale.ROOT).hashCode();
+        String text = toString();
+        if (equivalentStrings != null) {
+            for (List<String> group : equivalentStrings) {
+                for (String member : group) {
+                    if (member.equalsIgnoreCase(text)) {
+                        return 0;
+                    }
+                }
+            }
+        }
+        return text.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override
