@@ -205,7 +205,8 @@ public abstract class PdfExportOptionsHelper
 		for(int i=0;i<_size;i++){
 			String _optionName = _NodeList.item(i).getNodeName();
 			// Each child node is expected to hold a text node. A child with no children, for
-			// example whitespace text between elements, makes item(0) null and throws here.
+			// example whitespace text between elements or an empty element, is skipped.
+			if(_NodeList.item(i).getChildNodes().item(0)==null)continue;
 			String _value = _NodeList.item(i).getChildNodes().item(0).getNodeValue();
 			// Empty values and the literal string "null" are skipped, so toExportToXMLSource
 			// output for a null value does not come back as the text "null".
