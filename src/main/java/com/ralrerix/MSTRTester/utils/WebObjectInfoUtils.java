@@ -68,9 +68,10 @@ public class WebObjectInfoUtils {
                     woiCurrent = woiIterator;
 	        		woiIterator = woiIterator.getParent();
 	        	} catch(UnsupportedOperationException e) {
-	        	    // the exception is expected, so the woiIterator is left unchanged
+	        	    // the exception is expected, so the topmost name is marked truncated and the walk ends
 	        	    System.err.println("Unable to determine parent path ... truncating path");
-	        	    sb.append("[TRUNCATED]");
+	        	    pathElements.set(0, "[TRUNCATED]" + pathElements.get(0));
+	        	    woiIterator = null;
 	        	    break; // exit while (woiIterator != null)
 	        	}
 	        }
@@ -189,9 +190,9 @@ public class WebObjectInfoUtils {
                             continue projectLoop;
                         }						
 						for (int j = 0; j < enumDSSXMLPrivilegeTypesList.length; j++) {    						
-							// The server version is compared as a string, so the order is
-							// lexicographic, not numeric.
-							if(version == null || iss.getServerVersion().compareTo(version) >= 0) {
+							// The server version is compared part by part, numerically where
+							// the parts are numbers.
+							if(version == null || compareVersions(iss.getServerVersion(), version) >= 0) {
 								WebUserEntity lWebUserEntity = (WebUserEntity) iss.getUserInfo();
 								WebPrivileges lPrivileges = lWebUserEntity
 										.getAllPrivileges();
@@ -227,6 +228,24 @@ public class WebObjectInfoUtils {
     
     
     
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException ex) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0)
+                return c;
+        }
+        return 0;
+    }
+
     /**
      * Find modification time for specified object and return it in server format. 
      *
