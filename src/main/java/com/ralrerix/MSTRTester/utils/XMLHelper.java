@@ -54,6 +54,8 @@ public class XMLHelper {
         if (index < 0)
             return XML;
         index = XML.indexOf('>', index);
+        if (index > 0 && XML.charAt(index - 1) == '/')
+            index--;
         StringBuffer sb = new StringBuffer();
         sb.append(XML.substring(0, index));
         sb.append(" ");
