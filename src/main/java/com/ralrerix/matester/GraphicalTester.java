@@ -631,16 +631,19 @@ public class GraphicalTester implements TesterController, ExecutionListener {
                             JOptionPane.INFORMATION_MESSAGE, null, options,
                             options[2]);
                     MAJLogger.getLogger("MAIntMgr").debug(msg);
-                    if (selectedOption == 0) {
-                        getManipulator().retry();
-                    } else if (selectedOption == 1) {
-                        getManipulator().ignore(_arg.getWorkID());
-                    } else {
-                        getManipulator().ignoreAll();
+                    try {
+                        if (selectedOption == 0) {
+                            getManipulator().retry();
+                        } else if (selectedOption == 1) {
+                            getManipulator().ignore(_arg.getWorkID());
+                        } else {
+                            getManipulator().ignoreAll();
+                        }
+                    } finally {
+                        // In a finally block, so an exception from the manipulator calls above
+                        // still clears the flag for later prompt dialogs.
+                        isPromptDialogShowing = false;
                     }
-                    // Not in a finally block, so an exception from the manipulator calls above
-                    // leaves the flag set and blocks later prompt dialogs.
-                    isPromptDialogShowing = false;
                 }
             }
         };
