@@ -89,6 +89,11 @@ public class EnumExecutionStatus implements Comparable<EnumExecutionStatus>, Ser
 		return this.type;
 		}
 
+	private Object readResolve()
+		{
+		return getStatusByType(type);
+		}
+
 	public int compareTo(EnumExecutionStatus status)
 		{
 		// Codes run from 0 to 10, so the subtraction cannot overflow.
