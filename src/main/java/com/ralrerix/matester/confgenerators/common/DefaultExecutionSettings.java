@@ -105,12 +105,13 @@ public class DefaultExecutionSettings implements ExecutionSettings, Serializable
     if (maxConcurrentJobs <= 0)
       throw new InvalidConfigurationException("");
 
-    // The event fires before the field is assigned, so a listener reading getMaxConcurrentJobs
-    // inside the callback still sees the old value.
-    if (this.maxConcurrentJobs != maxConcurrentJobs)
-      fireConfigChanged();
+    // The field is assigned before the event fires, so a listener reading getMaxConcurrentJobs
+    // inside the callback sees the new value.
+    if (this.maxConcurrentJobs == maxConcurrentJobs)
+      return;
 
     this.maxConcurrentJobs = maxConcurrentJobs;
+    fireConfigChanged();
   }
 
   /** {@inheritDoc}
@@ -130,11 +131,12 @@ public class DefaultExecutionSettings implements ExecutionSettings, Serializable
         maxTimeout <=0)
       throw new InvalidConfigurationException(LocalizedStrings.getString("IDS_MATESTER_MAX_TIMEOUT_FIELD_DESC"));
 
-    // As with the job count, listeners are notified before the new value is stored.
-    if (this.maxTimeout != maxTimeout)
-      fireConfigChanged();
+    // As with the job count, the new value is stored before listeners are notified.
+    if (this.maxTimeout == maxTimeout)
+      return;
 
     this.maxTimeout = maxTimeout;
+    fireConfigChanged();
   }
 
   /** {@inheritDoc}
@@ -148,7 +150,7 @@ public class DefaultExecutionSettings implements ExecutionSettings, Serializable
    * @param chaseSearches the new chaseSearches to set
    */
   public void setChaseSearches(boolean chaseSearches) {
-    // Notification again precedes assignment.
+    // Here notification precedes assignment.
     if (this.chaseSearches != chaseSearches)
       fireConfigChanged();
 
@@ -422,7 +424,7 @@ public class DefaultExecutionSettings implements ExecutionSettings, Serializable
 	}
 	
 	public void setObjMatchType(int objMatchType) {
-		// Notifies before storing, as the other numeric setters do.
+		// Notifies before storing.
 		if((this.objMatchType != objMatchType))	fireConfigChanged();
 		this.objMatchType = objMatchType;
 	}
