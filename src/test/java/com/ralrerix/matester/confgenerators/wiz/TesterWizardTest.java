@@ -306,7 +306,7 @@ public class TesterWizardTest {
 		waitFor(() -> !wizard.getDialog().isDisplayable(), 20000);
 	}
 
-	/** Next is refused on a wrong password, an unreadable baseline, no object selected, and no analyzer ticked. */
+	/** Next is refused on a wrong password, an unreadable baseline, no object selected, a time-out that is no number, and no analyzer ticked. */
 	@Test(timeout = 60000)
 	public void stepsRefuseToMoveOnUntilTheirInputIsValid() throws Exception {
 		openWizard("IDS_MATESTER_CREATE_TEST");
@@ -330,6 +330,12 @@ public class TesterWizardTest {
 		at(ValuePromptsStep.class);
 		next();
 		at(ExecutionSettingsStep.class);
+		int shown = GuiFixture.MESSAGES.size();
+		type("IDS_MATESTER_MAX_TIMEOUT", "x9");
+		next();
+		waitFor(() -> GuiFixture.MESSAGES.size() > shown, 20000);
+		at(ExecutionSettingsStep.class);
+		type("IDS_MATESTER_MAX_TIMEOUT", "60");
 		next();
 		at(AnalyzersStep.class);
 		for (String analyzer : new String[] { "IDS_MATESTER_COMPARE_SQL_MDX", "IDS_MATESTER_COMPARE_DATA",

@@ -323,6 +323,7 @@ public class ExecutionSettingsStep extends WizardPanelDescriptor {
             } catch (ParseException e) {
                 MAJLogger intMgrLogger = MAJLogger.getLogger("MAIntMgr");
                 intMgrLogger.warn(MiscUtilities.exceptionToString(e));
+                throw new NumberFormatException(e.getMessage());
             }
             return Integer.parseInt(maxTimeoutField.getValue().toString());
         }
@@ -338,6 +339,7 @@ public class ExecutionSettingsStep extends WizardPanelDescriptor {
             } catch (ParseException e) {
                 MAJLogger intMgrLogger = MAJLogger.getLogger("MAIntMgr");
                 intMgrLogger.warn(MiscUtilities.exceptionToString(e));
+                throw new NumberFormatException(e.getMessage());
             }
             return Integer.parseInt(concurrentJobsField.getValue().toString());
         }
@@ -519,6 +521,11 @@ public class ExecutionSettingsStep extends WizardPanelDescriptor {
             // InvalidValueOptionException always carries a cause.
             JOptionPane.showMessageDialog(this.mPanel, StringUtilities.splitString(LocalizedStrings.localizeMessage("IDS_MATESTER_UNABLE_TO_USE_DIRE", 
             		new String[] {e.getCause().getMessage()}), 70), LocalizedStrings.getString("IDS_MATESTER_SELECT_EXEC_SETTINGS"), JOptionPane.ERROR_MESSAGE);
+            return false;
+        } catch (NumberFormatException e) {
+            MAJLogger.getLogger("MAIntMgr").debug(e.getMessage());
+            JOptionPane.showMessageDialog(this.mPanel, StringUtilities.splitString(String.valueOf(e.getMessage()), 70), LocalizedStrings
+                .getString("IDS_MATESTER_SELECT_EXEC_SETTINGS"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }
