@@ -174,50 +174,56 @@ class ProjectPanel extends NonResizableContentPanelTemplate implements HelpDispl
 						{
 							projectMap = new HashMap();
 						}
-						Set<String> names = projectMap.keySet();
-						for (String name : names)
+						final Set<String> names = projectMap.keySet();
+						SwingUtilities.invokeLater(new Runnable()
 						{
-							projectBox.addItem(name);
-						}
+							public void run()
+							{
+								for (String name : names)
+								{
+									projectBox.addItem(name);
+								}
 						
-						// Select by DSS ID when one is given, otherwise by project name
-						if (StringUtils.isNotEmpty(defaultProjectSelectionDSSId))
-						{
-							for (String name : names)
-							{
-								String ids = projectMap.get(name);
-								// Assumes every map value is non-null; a null ID in the map would
-								// throw here and end the worker.
-								if (ids.equals(defaultProjectSelectionDSSId))
+								// Select by DSS ID when one is given, otherwise by project name
+								if (StringUtils.isNotEmpty(defaultProjectSelectionDSSId))
 								{
-									projectBox.setSelectedItem(name);
-									break;
+									for (String name : names)
+									{
+										String ids = projectMap.get(name);
+										// Assumes every map value is non-null; a null ID in the map would
+										// throw here, on the event thread.
+										if (ids.equals(defaultProjectSelectionDSSId))
+										{
+											projectBox.setSelectedItem(name);
+											break;
+										}
+									}
 								}
+								else if (StringUtils.isNotEmpty(defaultProjectSelection)) projectBox.setSelectedItem(defaultProjectSelection);
+								projectBox.repaint();
+								// An empty map, whether returned empty or substituted for null, leaves the
+								// box empty and reports it in a dialog.
+								if (names.size() == 0)
+								{
+									// The dialog runs on its own thread so the modal call does not block
+									// the event thread.
+									Thread t = new Thread()
+									{
+										public void run()
+										{
+											String message = StringUtilities.splitString(
+													LocalizedStrings.getString(isNull ? "IDS_MATESTER_NO_PRIV" : "IDS_MATESTER_NO_PROJECTS_RETURNED"), 70);
+											MAJLogger.getLogger("MAIntMgr").debug(message);
+											JOptionPane
+													.showMessageDialog(ProjectPanel.this, message, LocalizedStrings.getString("IDS_CMDMGR_MAEXEC_PROJECTS"),
+															JOptionPane.ERROR_MESSAGE);
+										}
+									};
+									t.start();
+								}
+								refresh();
 							}
-						}
-						else if (StringUtils.isNotEmpty(defaultProjectSelection)) projectBox.setSelectedItem(defaultProjectSelection);
-						projectBox.repaint();
-						// An empty map, whether returned empty or substituted for null, leaves the
-						// box empty and reports it in a dialog.
-						if (names.size() == 0)
-						{
-							// The dialog runs on its own thread so the modal call does not block
-							// the worker before it returns.
-							Thread t = new Thread()
-							{
-								public void run()
-								{
-									String message = StringUtilities.splitString(
-											LocalizedStrings.getString(isNull ? "IDS_MATESTER_NO_PRIV" : "IDS_MATESTER_NO_PROJECTS_RETURNED"), 70);
-									MAJLogger.getLogger("MAIntMgr").debug(message);
-									JOptionPane
-											.showMessageDialog(ProjectPanel.this, message, LocalizedStrings.getString("IDS_CMDMGR_MAEXEC_PROJECTS"),
-													JOptionPane.ERROR_MESSAGE);
-								}
-							};
-							t.start();
-						}
-						refresh();
+						});
 					} catch (WebObjectsException e)
 					{
 						MAJLogger.getLogger("MAIntMgr").debug(e.getMessage());
@@ -337,6 +343,7 @@ class ProjectPanel extends NonResizableContentPanelTemplate implements HelpDispl
 		serverPortField.addKeyListener(keyListener);
 		serverPortField.setText(DEFAULT_PORT);
 		loginField.addKeyListener(keyListener);
+		passwordField.addKeyListener(keyListener);
     	authBox.addItem(EnumTesterAuthenticationMode.WIN_AUTH);
     	authBox.addItem(EnumTesterAuthenticationMode.DB_AUTH);
     	authBox.addItem(EnumTesterAuthenticationMode.STD_AUTH);
