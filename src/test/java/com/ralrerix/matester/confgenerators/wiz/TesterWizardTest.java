@@ -163,7 +163,8 @@ public class TesterWizardTest {
 	/** Opens the tree's folders until the object named name shows, and selects it. */
 	private void selectObject(String name) throws Exception {
 		TesterTreeObjectSelector tree = find(wizard.getDialog(), TesterTreeObjectSelector.class, t -> true);
-		waitFor(() -> tree.getRowCount() > 1, 20000);
+		// The step restores the stored (here empty) selection on the event thread once its worker is done.
+		waitFor(() -> tree.getRowCount() > 1 && !wizard.getCurrentPanelDescriptor().getButtonConfig().getNextButton().isEnabled(), 20000);
 		onEdt(() -> {
 			for (int i = 0; i < tree.getRowCount(); i++) {
 				TreePath path = tree.getPathForRow(i);
@@ -324,7 +325,7 @@ public class TesterWizardTest {
 		next();
 		at(TestableSelectionStep.class);
 		waitFor(() -> find(wizard.getDialog(), TesterTreeObjectSelector.class, t -> t.getRowCount() > 1) != null, 20000);
-		assertFalse(onEdt(() -> wizard.getCurrentPanelDescriptor().getButtonConfig().getNextButton().isEnabled()));
+		waitFor(() -> !wizard.getCurrentPanelDescriptor().getButtonConfig().getNextButton().isEnabled(), 20000);
 		selectObject("Revenue Trend");
 		next();
 		at(ValuePromptsStep.class);

@@ -241,11 +241,15 @@ public class TestableSelectionStep extends WizardPanelDescriptor {
             final SwingWorker<Void, Void> lWorker = new SwingWorker<Void, Void>() {
                 @Override
                 protected Void doInBackground() throws Exception {
-                    // This runs off the event thread. It restores the previous selection, and
+                    return null;
+                }
+
+                @Override
+                protected void done() {
+                    // This runs on the event thread. It restores the previous selection, and
                     // verifyButton then updates Next and Finish from that selection.
                     mTree.selectTestables(architect.getTestables());
                     verifyButton();
-                    return null;
                 }
             };
 
