@@ -195,8 +195,9 @@ public class ValuePromptsStep extends WizardPanelDescriptor {
 				{
 					Component source = e.getComponent();
 					// A disabled "..." button still receives mouse clicks, so the click is ignored
-					// here to respect the state set by refresh().
-					if (!source.isEnabled())
+					// here to respect the state set by refresh(). The advanced options button is
+					// left to its own action listener.
+					if (!source.isEnabled() || source.equals(advPromptOptionsButton))
 						return;
 					DefaultExecutionSettings execSettings = (DefaultExecutionSettings) architect.getExecutionSettings();
 					// The answers dialog is created lazily on first use and then reused. It is
@@ -238,8 +239,8 @@ public class ValuePromptsStep extends WizardPanelDescriptor {
 			numberElementHierPromptCheck = GUIUtilities.initCheckBox("IDS_MATESTER_NUM_ELEMENT_HIER_PROMPT");
 			advPromptOptionsButton = GUIUtilities.initButton("IDS_MATESTER_WIZ_ADVANCED_OPTIONS");
 			advPromptOptionsButton.addMouseListener(mouseListener);
-			// This button has both this action listener and the shared mouse listener. Either one
-			// can open the advanced options dialog when it is clicked.
+			// This button has both this action listener and the shared mouse listener. The mouse
+			// listener ignores this button, so only this action listener opens the dialog.
 			advPromptOptionsButton.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e)
                 {
@@ -458,9 +459,9 @@ public class ValuePromptsStep extends WizardPanelDescriptor {
                 String _newText = _oldText.replaceAll("[" + String.valueOf(ts) + "\\s]", "");
                 numDefaultField.setText(_newText);
                 // When characters were removed, the caret moves back by one so it stays near where
-                // the user was typing. It is clamped at 0 so a caret at the start never becomes
-                // negative.
-                numDefaultField.setCaretPosition(Math.max(0, _oldText.length() > _newText.length() ? _positon - 1 : _positon));
+                // the user was typing. It is clamped between 0 and the new text length so it never
+                // falls outside the text.
+                numDefaultField.setCaretPosition(Math.min(_newText.length(), Math.max(0, _oldText.length() > _newText.length() ? _positon - 1 : _positon)));
 
             
                 // Commits the typed text to the field's value. If the text does not parse, the
