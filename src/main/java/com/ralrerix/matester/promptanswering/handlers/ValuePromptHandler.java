@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * this prompt handler is used to answer value prompts. It allows answering a value prompt using:
@@ -44,9 +45,9 @@ public class ValuePromptHandler implements Serializable, PromptHandler {
 		setTextAnswer(sText);
 		setNumberAnswer(number);
 		setDateAnswer(date);
-		textAnswerIndex = new HashMap<String, Integer>();
-		numberAnswerIndex = new HashMap<String, Integer>();
-		dateAnswerIndex = new HashMap<String, Integer>();
+		textAnswerIndex = new ConcurrentHashMap<String, Integer>();
+		numberAnswerIndex = new ConcurrentHashMap<String, Integer>();
+		dateAnswerIndex = new ConcurrentHashMap<String, Integer>();
 	}
 
 	/**
