@@ -179,19 +179,7 @@ public class ComparisonDisplayer extends JPanel {
 	        Window parent = SwingUtilities.getWindowAncestor(this);
 	        parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	        
-                // A fill thread from an earlier result may still be running. It is asked to stop,
-                // and this loop polls every 50 ms until it has ended, so two workers never write
-                // into the panels at the same time. Interrupts during the wait are ignored and
-                // polling simply continues.
-                if (this.otherResults != null) {
-	        	this.stopThread = true;
-	        	while (this.otherResults.isAlive()) {
-		    		try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {}
-	        	}
-		    	
-	        }
+	        stopOtherResults();
 	        // The flag is cleared only after the old worker has ended; otherwise the new worker
 	        // would stop at its first check.
 	        this.stopThread = false;
@@ -276,9 +264,26 @@ public class ComparisonDisplayer extends JPanel {
 	        // The cursor is restored as soon as the worker is started, not when it finishes.
 	        parent.setCursor(Cursor.getDefaultCursor());
     	} else {
+    		stopOtherResults();
     		this.cleanUP();
     		currentResult = result;
     	}
+    }
+
+    /**
+     * A fill thread from an earlier result may still be running. It is asked to stop, and this
+     * loop polls every 50 ms until it has ended, so two workers never write into the panels at
+     * the same time. Interrupts during the wait are ignored and polling simply continues.
+     */
+    private void stopOtherResults() {
+        if (this.otherResults != null) {
+        	this.stopThread = true;
+        	while (this.otherResults.isAlive()) {
+	    		try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {}
+        	}
+        }
     }
 
 
