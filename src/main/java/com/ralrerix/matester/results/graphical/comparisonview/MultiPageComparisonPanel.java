@@ -756,7 +756,7 @@ public class MultiPageComparisonPanel extends GraphComparisonPanel
 		 */
 		private int getPerimeterColorIndex(Vector<Point> perimeterPoints, int width, int height, int pageIndex) {
 			// The perimeter mask has the size of the base graph, while differences has the size of
-			// the smaller overlap. The neighbour test reads differences at each marked position.
+			// the smaller overlap. The neighbour test reads differences only at positions inside it.
 			byte[][] perimeter = new byte [width][height];
 			boolean [] notAvailable = new boolean [125 /*Number of colors according to this app*/];
 			int averageRGB = 0;
@@ -772,6 +772,7 @@ public class MultiPageComparisonPanel extends GraphComparisonPanel
 								if (i + k < 0 || j + l < 0 
 										|| i + k >= width || j + l >= height 
 										|| perimeter[i + k][j + l] == -1 
+										|| i + k >= differences.length || j + l >= differences[i + k].length
 										|| differences[i + k][j + l] == -1) {
 									// continue
 								} else {
