@@ -245,6 +245,7 @@ public class NotesPanel extends NoScrollComparisonPanel implements MenuConstants
 			OptionsManager options = OptionsManager.getInstance();
 			// Add divider location change listener.
 			for(JSplitPane pane : splitPanes) {
+				pane.removePropertyChangeListener(propertyChangeListener);
 				pane.addPropertyChangeListener(propertyChangeListener);
 				// This throws NumberFormatException if the stored option is missing or not a
 				// number. A location is used only if it lies strictly between the pane's minimum
