@@ -637,9 +637,9 @@ public class ReportExecutable extends Executable
 							} else if (removeMetrics == 1) {
 								isRemoveMetric = false; 
 							} else {
-								// The leading number of the version string is compared against 9,
-								// so any major version of 9 or above counts as 9+.
-								if (isServerVersion9OrLater(session.getServerVersion())) {
+								// The version is compared numerically against 9, so any major
+								// version of 9 or above counts as 9+.
+								if (WebObjectInfoUtils.compareVersions(session.getServerVersion(), "9") >= 0) {
 									String val;
 									WebPropertySet webProperty = rb.getReportInstance().getPropertySet(
 											4, "ExportProperties");
@@ -685,7 +685,7 @@ public class ReportExecutable extends Executable
 						rb.getReportInstance().setProperty(4,"ExportProperties", "ExpandAllPages", s);
 					}
 
-					if (isServerVersion9OrLater(session.getServerVersion()))
+					if (WebObjectInfoUtils.compareVersions(session.getServerVersion(), "9") >= 0)
 					{ //  Export 9+ settings
 						// EmbedImage
 						s = localSettings.getOption("ExcelEmbedImages");
@@ -739,8 +739,8 @@ public class ReportExecutable extends Executable
 				rb.setExecutionMode(2);
 
 				// PDF options are applied through the helper that matches the server version,
-				// using the same major version comparison against 9.
-				if (!isServerVersion9OrLater(session.getServerVersion())) {
+				// using the same numeric comparison against 9.
+				if (WebObjectInfoUtils.compareVersions(session.getServerVersion(), "9") < 0) {
 					PdfExportOptionsHelper812.applyPdfExportSettings(rb, settings.getPdfExportSettings());
 				} else {
 					PdfExportOptionsHelper90.applyPdfExportSettings(rb, settings.getPdfExportSettings());
@@ -1281,17 +1281,6 @@ public class ReportExecutable extends Executable
 	}
 	//*********************************************************************************END CONFIGURATION***********************************************************************************
 
-
-    private static boolean isServerVersion9OrLater(String version) {
-        int i = 0;
-        while (i < version.length() && Character.isDigit(version.charAt(i))) {
-            i++;
-        }
-        if (i == 0) {
-            return "9".compareTo(version) <= 0;
-        }
-        return Long.parseLong(version.substring(0, i)) >= 9;
-    }
 
     private boolean isInsufficientDataError(Throwable e) {
         int iErrorCodeInsufficentData = -2147468858;
