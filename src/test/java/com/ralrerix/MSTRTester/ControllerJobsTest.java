@@ -33,7 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J12 rerun items, J13 pause/resume/abort, J14 prompt pending, J16 notes: on opened results. */
+/** Rerunning items, pause/resume/abort, prompt pending and notes, on opened results. */
 public class ControllerJobsTest {
 
 	@ClassRule

@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** J3: running a test, at the licence gate and behind it. */
+/** Running a test, at the licence gate and behind it. */
 public class EngineRunTest {
 
 	@Rule
@@ -85,7 +85,7 @@ public class EngineRunTest {
 		assertTrue(FileUtils.fileToString(new File(out, "target_1/Baseline.xml")).contains(prefix + ".sql"));
 	}
 
-	/** J15: prompts are answered from the sources in the test's order (3 the test's own answers, 2 defaults). */
+	/** Prompts are answered from the sources in the test's order (3 the test's own answers, 2 defaults). */
 	@Test(timeout = 60000)
 	public void thePromptedReportIsAnsweredFromTheTestsAnswerSources() throws Exception {
 		File out = tmp.newFolder("run");

@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J5: opening saved results. */
+/** Opening saved results. */
 public class SavedResultsTest {
 
 	@Rule

@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J2 loading a saved test and J4 the command-line run, with the start-up licence check. */
+/** Loading a saved test and the command-line run, with the start-up licence check. */
 public class FileConfigRunnerTest {
 
 	@Rule

@@ -57,7 +57,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J1 create a test with the wizard, J2 load a test into it, J11 rerun the test, and the steps' checks. */
+/** Creating a test with the wizard, loading a test into it, rerunning the test, and the steps' checks. */
 public class TesterWizardTest {
 
 	@Rule
@@ -197,7 +197,7 @@ public class TesterWizardTest {
 		});
 	}
 
-	/** J1's path from Create Test to the summary: the two sample servers, one report, SQL and data analyzers. */
+	/** The path from Create Test to the summary: the two sample servers, one report, SQL and data analyzers. */
 	private void createTestToTheSummary(File out) throws Exception {
 		openWizard("IDS_MATESTER_CREATE_TEST");
 		at(WelcomeStep.class);

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The GUI start-up licence check, J6 View HTML output, J18 Help and J19 Exit, each in a JVM of its own: the browser is a
+ * The GUI start-up licence check, View HTML output, Help and Exit, each in a JVM of its own: the browser is a
  * stand-in xdg-open that writes down what it is asked to open, and Exit really ends that JVM.
  */
 public class MainFrameProcessTest {

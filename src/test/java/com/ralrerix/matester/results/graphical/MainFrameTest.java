@@ -36,7 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J7 the results table and status bar, J18 About and the hidden game, and the View HTML check. */
+/** The results table and status bar, About and the hidden game, and the View HTML check. */
 public class MainFrameTest {
 
 	private static final String REGION = "3B2A0000000000000000000000000001";

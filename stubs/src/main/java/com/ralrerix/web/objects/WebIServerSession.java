@@ -153,7 +153,7 @@ public class WebIServerSession {
 		return getUserElement().getAttribute("login");
 	}
 
-	/** Stand-in helper: the server of the session name, without login (step 1 of 3.3). */
+	/** Stand-in helper: the server of the session name, without login. */
 	public ServerFile findServer() throws WebObjectsException {
 		return IServerFiles.getServer(IServerFiles.getServerFolder(serverName));
 	}

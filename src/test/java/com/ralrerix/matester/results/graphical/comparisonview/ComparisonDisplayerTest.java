@@ -38,7 +38,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J8 the comparison views and J17 tiling, swap, fit, zoom and radius, on saved results opened in the main window. */
+/** The comparison views and tiling, swap, fit, zoom and radius, on saved results opened in the main window. */
 public class ComparisonDisplayerTest {
 
 	@ClassRule
@@ -196,7 +196,7 @@ public class ComparisonDisplayerTest {
 		waitFor(() -> grid.getAutoResizeMode() == JTable.AUTO_RESIZE_ALL_COLUMNS, 10000);
 	}
 
-	/** J16 in the window: Edit reads the note from the server into the base side's editor; Cancel leaves it. */
+	/** Notes in the window: Edit reads the note from the server into the base side's editor; Cancel leaves it. */
 	@Test(timeout = 60000)
 	public void editingANoteShowsTheServersNoteInTheEditor() throws Exception {
 		select("Revenue by Region");

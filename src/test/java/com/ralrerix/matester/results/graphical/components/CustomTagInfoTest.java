@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J9: custom tags are saved to the preference file, read back and applied to execution details. */
+/** Custom tags are saved to the preference file, read back and applied to execution details. */
 public class CustomTagInfoTest {
 
 	@Rule
