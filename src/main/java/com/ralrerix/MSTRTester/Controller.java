@@ -577,7 +577,7 @@ public class Controller implements ExecutorManipulator {
                 
                 // Baseline objects are matched by GUID. Selected objects missing from the baseline
                 // file are skipped.
-                Element _currentElement = (Element) _cachedElementMap.get(node.getGUID());                
+                Element _currentElement = _cachedElementMap.get(node.getGUID());                
                 if (_currentElement != null){
                     Executable exe = createExecutable(_currentElement, _sBaselineFolderPath, node.getName(), node.getPath(), 
                             node.getGUID(), node.getType(), node instanceof ReportTestable ? ((ReportTestable)node).getReportType() : ((DocumentTestable)node).getSubType());
@@ -649,7 +649,7 @@ public class Controller implements ExecutorManipulator {
         
         // pre-load elements
         for (int i = 0 ; i < size; i++) {
-            Executable baseExe = (Executable) execList.get(i);
+            Executable baseExe = execList.get(i);
             // ExecIDs start at 1 and follow list order after the sort. The analysis file names use
             // them.
             baseExe.setExecID(i+1);
@@ -666,7 +666,7 @@ public class Controller implements ExecutorManipulator {
             }
             
             if (_baselineResultMap.containsKey(baseExe)){
-                resultMap.put(baseConnection, (ExecutionResult)_baselineResultMap.get(baseExe));
+                resultMap.put(baseConnection, _baselineResultMap.get(baseExe));
             }
             else{
                 ExecutionResult execResult = new StoredExecutionResult(performanceCycles);
@@ -714,9 +714,9 @@ public class Controller implements ExecutorManipulator {
                     String _basePath = baseExe.getPath();
                     // Drops the project name, matching the keys from createElementMap(..., true).
                     _basePath = _basePath.substring(_basePath.indexOf('\\')+1);
-                    _currentElement = (Element)elementMap.get(_basePath.toUpperCase());
+                    _currentElement = elementMap.get(_basePath.toUpperCase());
                 }else{
-                    _currentElement = (Element)elementMap.get(baseID);
+                    _currentElement = elementMap.get(baseID);
                 }
                 
                 ExecutionResult execTargetResult = null;
@@ -1018,7 +1018,7 @@ public class Controller implements ExecutorManipulator {
         // loop through all objects
         Iterator<ExecutableSet> it = _exeSetList.iterator();
         while (it.hasNext()){
-            ExecutableSet _execSet = (ExecutableSet)it.next();
+            ExecutableSet _execSet = it.next();
             
             // get path for single object
             StringTokenizer _st = new StringTokenizer(_execSet.getExecutable().getPath().toUpperCase(), "\\");            
@@ -1160,7 +1160,7 @@ public class Controller implements ExecutorManipulator {
                 
                 while(it.hasNext())
                 {
-                    ProcessorThread pt = (ProcessorThread)it.next();
+                    ProcessorThread pt = it.next();
                     itw = pt.workerList.iterator();
                     
                     while(itw.hasNext())
@@ -1210,7 +1210,7 @@ public class Controller implements ExecutorManipulator {
             int size = execSetList.size();
             
             for (int i = 0 ; i < size; i++) {
-                ExecutableSet execSet = (ExecutableSet) execSetList.get(i);            
+                ExecutableSet execSet = execSetList.get(i);            
                 Executable exe = execSet.getExecutable();
                 if (exe != null && (execSet.getExecutionStatus() == EnumExecutionStatus.RUNNABLE || execSet.getExecutionStatus() == EnumExecutionStatus.RUNNING)) {
                     hasRunnable = true;
@@ -1722,7 +1722,7 @@ public class Controller implements ExecutorManipulator {
                 // get exec set based on id
                 ExecutableSet execSet = null;
                 try{
-                    execSet = (ExecutableSet) mstrTester.getModel().getExecutableSetList().get(workID);
+                    execSet = mstrTester.getModel().getExecutableSetList().get(workID);
                     if (execSet != null) {
                         exe = execSet.getExecutable();
                         _model.getTesterConfiguration().getLogger().info("Start Executing " + exe.getExecID() + " - " + exe.getID() + " - " + exe.getName());
@@ -1752,8 +1752,8 @@ public class Controller implements ExecutorManipulator {
                     if(lMaxRunReport == -1 || (++mNumberOfReportExecuted > lMaxRunReport && lMaxRunReport > 0)) {
                         ResultComparison comparison = execSet.getComparison(); 
                         for (int i = 0; i < workerList.size(); i++) {
-                            Worker worker = (Worker) workerList.get(i);
-                            ExecutionResult result = (ExecutionResult)resultMap.get(worker.getInfoProvider());
+                            Worker worker = workerList.get(i);
+                            ExecutionResult result = resultMap.get(worker.getInfoProvider());
                             result.setExecStatus(EnumExecutionStatus.NOT_SUPPORTED);
                             result.setDetailedExecStatus(lMaxRunReport > 0 ? "Maximum number of jobs (" + lMaxRunReport + ") specified in the license has been reached." : lMAInstErrorMsg);
                             if (i == 0){
@@ -1776,12 +1776,12 @@ public class Controller implements ExecutorManipulator {
                                 List<WorkerThread> workerThreadList = new ArrayList<WorkerThread>();
                                 int size = workerList.size();
                                 for (int i = 0; i < size; i++) {
-                                    Worker worker = (Worker) workerList.get(i);
+                                    Worker worker = workerList.get(i);
                                     worker.setPerformanceCycle(cycle);
                                     // Worker 0 runs the baseline executable. Worker 1 runs the
                                     // target copy that loadExecutables put at index 1.
                                     if (i > 0){
-                                        worker.setExecutable((Executable) execSet.getExecutables().get(i));
+                                        worker.setExecutable(execSet.getExecutables().get(i));
                                     }
                                     else{
                                         worker.setExecutable(exe);
@@ -1847,7 +1847,7 @@ public class Controller implements ExecutorManipulator {
                                     int analyzerSettings = mstrTester.getModel().getTesterConfiguration().getAnalyzerTypes();
                                     ComparisonSettings settings = new ComparisonSettings();
                                     populateComparisonSettings(settings);
-                                    ExecutionResult baseResult = (ExecutionResult) execSet.getResultMap().get(baseInfoProvider);
+                                    ExecutionResult baseResult = execSet.getResultMap().get(baseInfoProvider);
                                     List<ResultAnalysis> resultAnalysisList = new ArrayList<ResultAnalysis>();
                                     InformationProvider targetConnection = mstrTester.getModel().getTesterConfiguration().getTargetInfoProvider();
                                     Properties options = mstrTester.getModel().getTesterConfiguration().getAnalyzerOptions();
@@ -1858,10 +1858,10 @@ public class Controller implements ExecutorManipulator {
                                     
                                     // analysis starts here
                                     if (targetConnection != null) {
-                                        ExecutionResult targetResult = (ExecutionResult) execSet.getResultMap().get(targetConnection);
+                                        ExecutionResult targetResult = execSet.getResultMap().get(targetConnection);
 
                                         int baseSubtype = exe.getSubType();
-                                        int targetSubtype = ((Executable) execSet.getExecutables().get(1)).getSubType();
+                                        int targetSubtype = execSet.getExecutables().get(1).getSubType();
                                         
                                         ResultAnalysis analysis = new ResultAnalysis(baseResult, targetResult, analyzerSettings, baseSubtype, targetSubtype);
                                         
@@ -2032,7 +2032,7 @@ public class Controller implements ExecutorManipulator {
                                      * Set Execution Result
                                      */
                                     ResultComparison comparison = execSet.getComparison();
-                                    comparison.copyFromResultAnalysis((ResultAnalysis) resultAnalysisList.get(0));
+                                    comparison.copyFromResultAnalysis(resultAnalysisList.get(0));
                                     String fullPath = FileUtils.toDirectory(prefixDir) + generateAnalysisFilename(exe);                                    
                                     comparison.setComparisonResultHolderLocation(fullPath); 
                                     
@@ -2122,7 +2122,7 @@ public class Controller implements ExecutorManipulator {
                         // error, and retry() and ignore() undo that count.
                         if (highestExecutionStatus == EnumExecutionStatus.NOT_SUPPORTED && isPopupLink) {
                             execSet.setExecutionStatus(EnumExecutionStatus.PROMPT_PENDING);
-                            mstrTester.getModel().firePromptPending(workID, toObjectExecutionURL(execSet), ((ExecutionResult) resultMap.get(mstrTester.getModel().getTesterConfiguration().getBaseInfoProvider())).getExecutionStatus() == EnumExecutionStatus.NOT_SUPPORTED);
+                            mstrTester.getModel().firePromptPending(workID, toObjectExecutionURL(execSet), resultMap.get(mstrTester.getModel().getTesterConfiguration().getBaseInfoProvider()).getExecutionStatus() == EnumExecutionStatus.NOT_SUPPORTED);
                         }
                         mstrTester.getModel().fireExecutionResultsAnalyzed(workID);
                         // Each thread counts itself as paused once, and pause() waits until every
@@ -2167,7 +2167,7 @@ public class Controller implements ExecutorManipulator {
                 TesterConfiguration config = mstrTester.getModel().getTesterConfiguration();
                 PromptSettings psetting = config.getExecutionSettings().getPromptSettings();
                 InformationProvider ip = (i == 0) ? config.getBaseInfoProvider() : config.getTargetInfoProvider();
-                EnumExecutionStatus resultStatus = ((ExecutionResult)resultMap.get(ip)).getExecutionStatus();
+                EnumExecutionStatus resultStatus = resultMap.get(ip).getExecutionStatus();
                 
                 if (resultStatus == EnumExecutionStatus.NOT_SUPPORTED) {
                     String mstrWebURL = (i == 0) ? psetting.getBaseWebURL() : psetting.getTargetWebURL();
@@ -2175,7 +2175,7 @@ public class Controller implements ExecutorManipulator {
                                                     ((ProjectInformationProvider) config.getTargetInfoProvider()).getServerName();
                     String ProjectName = (i == 0) ? ((ProjectInformationProvider) config.getBaseInfoProvider()).getProjectName() :
                                                     ((ProjectInformationProvider) config.getTargetInfoProvider()).getProjectName();
-                    String objID = ((Executable) execList.get(i)).getID();
+                    String objID = execList.get(i).getID();
                     _result.append(StringUtils.toObjectExecutionURL(mstrWebURL, IServerName, ProjectName, objID));
                     break;
                 }
@@ -2329,7 +2329,7 @@ public class Controller implements ExecutorManipulator {
 		List<ExecutableSet> execSetList = mstrTester.getModel().getExecutableSetList();
 		
 		for (int i = 0 ; i < execSetList.size(); i++) {
-            ExecutableSet execSet = (ExecutableSet) execSetList.get(i);
+            ExecutableSet execSet = execSetList.get(i);
             if (execSet.getExecutionStatus() == EnumExecutionStatus.PROMPT_PENDING) {
 				execSet.setExecutionStatus(EnumExecutionStatus.RUNNABLE);
 				ExecutionCounterImpl _counter = mstrTester.getModel().getExecutionCounter();
@@ -2344,7 +2344,7 @@ public class Controller implements ExecutorManipulator {
 	public void ignore(int execID) throws IllegalStateException {
 		
 		// execID is an index into the executable set list, not an ExecID.
-		ExecutableSet execSet = (ExecutableSet) mstrTester.getModel().getExecutableSetList().get(execID);
+		ExecutableSet execSet = mstrTester.getModel().getExecutableSetList().get(execID);
         if (execSet.getExecutionStatus() == EnumExecutionStatus.PROMPT_PENDING) {
 			execSet.setExecutionStatus(EnumExecutionStatus.NOT_SUPPORTED);
         	mstrTester.getModel().fireExecutionStarted(execID);
@@ -2353,7 +2353,7 @@ public class Controller implements ExecutorManipulator {
             
             /* update the other report whose execution status were changed to PROMPT_PENDING */
             for (int i = 0 ; i < execSetList.size(); i++) {
-                execSet = (ExecutableSet) execSetList.get(i);            
+                execSet = execSetList.get(i);            
                 if (execSet.getExecutionStatus() == EnumExecutionStatus.PROMPT_PENDING) {
                     execSet.setExecutionStatus(EnumExecutionStatus.RUNNABLE);
                     // update statistics
@@ -2374,7 +2374,7 @@ public class Controller implements ExecutorManipulator {
 		List<ExecutableSet> execSetList = mstrTester.getModel().getExecutableSetList();
         
 		for (int i = 0 ; i < execSetList.size(); i++) {
-            ExecutableSet execSet = (ExecutableSet) execSetList.get(i);            
+            ExecutableSet execSet = execSetList.get(i);            
             if (execSet.getExecutionStatus() == EnumExecutionStatus.PROMPT_PENDING) {
 				execSet.setExecutionStatus(EnumExecutionStatus.NOT_SUPPORTED);
 			}

@@ -658,7 +658,7 @@ public class ExecutableSet {
       _xb.addAttribute("ID", String.valueOf(this.getExecutable().getID()));
 
 
-      Executable _exe = (Executable) this.getExecutables().get(index);
+      Executable _exe = this.getExecutables().get(index);
       _xb.addRawXML(_exe.getXML());
 
 

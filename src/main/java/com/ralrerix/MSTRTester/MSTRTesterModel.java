@@ -337,7 +337,7 @@ public class MSTRTesterModel extends Observable {
 	public void writeIncrementalXML(Writer writer, HashSet<ExecutableSet> dumpedSet)
 	{
         for (Iterator<ExecutableSet> i = this.executableSetList.iterator(); i.hasNext();) {
-            ExecutableSet _exeSet = (ExecutableSet) i.next();
+            ExecutableSet _exeSet = i.next();
             // Sets that are RUNNABLE, RUNNING, PAUSED or PROMPT_PENDING are skipped for now and
             // picked up by a later call once they finish.
             if (_exeSet.getExecutionStatus() == EnumExecutionStatus.RUNNABLE

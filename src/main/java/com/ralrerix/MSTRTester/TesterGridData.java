@@ -52,7 +52,7 @@ public class TesterGridData implements Serializable {
 		Vector<Object> rowData = null;
 		for (int outer = 0; outer < nRowCount; outer++)
 		{
-		    rowData = (Vector<Object>) gridData.get( outer );
+		    rowData = gridData.get( outer );
 		    int nTemp = rowData.size();
 		    if (nColumnCount < nTemp) {nColumnCount = nTemp;}
 		}

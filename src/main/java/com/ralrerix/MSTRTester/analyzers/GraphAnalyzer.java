@@ -370,12 +370,12 @@ public class GraphAnalyzer {
         int height = RGBDiff[0].length;
         int width = RGBDiff.length;
         // Step 1: find the region
-        first.x = (int) (points.get(0).x);
-        first.y = (int) (points.get(0).y);
-        last.x = (int) (points.get(1).x);
-        last.y = (int) (points.get(1).y);
-        int regionWidth = (int) last.x - (int) first.x + 1;
-        int regionHeight = (int) last.y - (int) first.y + 1;
+        first.x = points.get(0).x;
+        first.y = points.get(0).y;
+        last.x = points.get(1).x;
+        last.y = points.get(1).y;
+        int regionWidth = last.x - first.x + 1;
+        int regionHeight = last.y - first.y + 1;
         byte[][] regionArea = new byte[regionWidth][regionHeight];
         boolean[][] visitedPixels = new boolean[regionWidth][regionHeight];
         // A margin of radiusPerimeter on each side lets the circle stamps below fit without bounds

@@ -85,8 +85,8 @@ public abstract class PdfExportOptionsHelper
 		// The original size is read after the loop, so a PaperWidth or PaperHeight given in the
 		// settings is already the value read here.
 		HashList<String, String> _orgOptions = OptionsHelper.loadPropertyValues(rb, PDF_PROPERTYSET_NAME);
-		String _orgPaperWidth = (String) _orgOptions.get("PaperWidth");
-		String _orgPaperHeight = (String) _orgOptions.get("PaperHeight");
+		String _orgPaperWidth = _orgOptions.get("PaperWidth");
+		String _orgPaperHeight = _orgOptions.get("PaperHeight");
 		String _customizedPaperWidth;
 		String _customizedPaperHeight;
 		if(_paperType!=null){

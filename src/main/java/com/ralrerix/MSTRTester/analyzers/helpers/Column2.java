@@ -90,8 +90,8 @@ class Column2 extends ComparableStringBuffer
 	    			while (colIterator.hasNext()) 
 	    			{
 	    				Map.Entry<String, String> entry = colIterator.next();
-	    				String originalColumnName = (String)entry.getKey();
-	    				String columnType = (String)entry.getValue();
+	    				String originalColumnName = entry.getKey();
+	    				String columnType = entry.getValue();
 	    				if (super.indexOf(alias+ "." + originalColumnName) >= 0)
 	    				{
 	    					super.replaceAll("(?<!\\w)" + alias + "\\." + Pattern.quote(originalColumnName), tempTableStructure + "." + columnType);

@@ -59,8 +59,8 @@ public class ColumnSet {
 		if (tableAlias != null) {
 			Iterator<String> it = tableAlias.keySet().iterator();
 			while (it.hasNext()) {
-				String alias = (String) it.next();
-				String tableName = (String) tableAlias.get(alias);
+				String alias = it.next();
+				String tableName = tableAlias.get(alias);
 				// Pattern.quote makes the alias match literally; the raw text is kept separately
 				// for display.
 				normalizedColumn = normalizedColumn.replaceAll(Pattern

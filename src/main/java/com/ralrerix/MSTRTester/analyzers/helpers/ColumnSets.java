@@ -28,7 +28,7 @@ public class ColumnSets {
 		if (intervals != null){
 			ListIterator<Interval> it = intervals.listIterator();
 			while (it.hasNext()) {
-				Interval interval = (Interval) it.next();
+				Interval interval = it.next();
 				// The end is inclusive, hence the +1.
 				String columnSetString = sql.substring(interval.getStart(), interval.getEnd() + 1);
 				AddColumnSet(interval, new ColumnSet(columnSetString));
@@ -43,7 +43,7 @@ public class ColumnSets {
 	public ColumnSet getColumnSet(int pos) {
 		Interval interval = getInterval(pos);
 		if (interval != null) {
-			return (ColumnSet) ColumnSetTable.get(interval);
+			return ColumnSetTable.get(interval);
 		} else {
 			return null;
 		}
@@ -71,7 +71,7 @@ public class ColumnSets {
 		Set<Interval> keys = ColumnSetTable.keySet();
 		Iterator<Interval> it = keys.iterator();
 		while (it.hasNext()) {
-			Interval interval = (Interval) it.next();
+			Interval interval = it.next();
 			if (interval.getStart() <= pos && interval.getEnd() >= pos) {
 				return interval;
 			}

@@ -47,7 +47,7 @@ public class PDFHelper implements FileToImageHelper
 				// disposes the document.
 				_pdfDoc.setFile(file.getAbsolutePath());
 		
-				float _scale =  (float)DebugOptions.PDF_IMG_SIZE;
+				float _scale =  DebugOptions.PDF_IMG_SIZE;
 				float _rotation = 0f;
 				
 				int _pages = _pdfDoc.getNumberOfPages();

@@ -136,7 +136,7 @@ public class SelectSQLFactory extends SQLFactory {
 		// but we still want all of them to be considered as "EXP.field1" when it is compared.
 
 		for (Iterator<Column2> it = colset.iterator(); it.hasNext();) {
-			Column2 col = (Column2)it.next();
+			Column2 col = it.next();
 
 			// The text is captured before resolving because resolveTableAlias changes the column
 			// in place.
@@ -147,7 +147,7 @@ public class SelectSQLFactory extends SQLFactory {
 		}
 
 		for (Iterator<ComparableStringBuffer> it = tables.iterator(); it.hasNext();) {
-			ComparableStringBuffer sb = (ComparableStringBuffer)it.next();
+			ComparableStringBuffer sb = it.next();
 			
 			String tableName = sb.toString();
 
@@ -164,7 +164,7 @@ public class SelectSQLFactory extends SQLFactory {
 
 		// Modify the conditions.
 		for (Iterator<ComparableStringBuffer> it = conditions.iterator(); it.hasNext();) {
-			ComparableStringBuffer sb = (ComparableStringBuffer)it.next();
+			ComparableStringBuffer sb = it.next();
 
 			String originalString = sb.toString();
 			substituteStringFromMap(sb, tableAliases, tempTables);
@@ -174,7 +174,7 @@ public class SelectSQLFactory extends SQLFactory {
 
 		// Modify the group by
 		for (Iterator<ComparableStringBuffer> it = groupByCols.iterator(); it.hasNext();) {
-			ComparableStringBuffer sb = (ComparableStringBuffer)it.next();
+			ComparableStringBuffer sb = it.next();
 			
 			String originalString = sb.toString();
 			substituteStringFromMap(sb, tableAliases, tempTables);
@@ -184,7 +184,7 @@ public class SelectSQLFactory extends SQLFactory {
 
 		// Modify the having
 		for (Iterator<ComparableStringBuffer> it = havingConditions.iterator(); it.hasNext();) {
-			ComparableStringBuffer sb = (ComparableStringBuffer)it.next();
+			ComparableStringBuffer sb = it.next();
 			
 			String originalString = sb.toString();
 			substituteStringFromMap(sb, tableAliases, tempTables);
@@ -194,7 +194,7 @@ public class SelectSQLFactory extends SQLFactory {
 
 		// Modify the order by
 		for (Iterator<ComparableStringBuffer> it = orderByCols.iterator(); it.hasNext();) {
-			ComparableStringBuffer sb = (ComparableStringBuffer)it.next();
+			ComparableStringBuffer sb = it.next();
 			
 			String originalString = sb.toString();
 			substituteStringFromMap(sb, tableAliases, tempTables);
@@ -217,7 +217,7 @@ public class SelectSQLFactory extends SQLFactory {
 	private void substituteStringFromMap(ComparableStringBuffer sb, Map<String, String> substitutionMap, Map<String, Table> tempTables) {
 
 		for (Iterator<Map.Entry<String, String>> it = substitutionMap.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<String, String> e = (Map.Entry<String, String>)it.next();
+			Map.Entry<String, String> e = it.next();
 	
 			String alias = e.getKey();
 	
@@ -238,7 +238,7 @@ public class SelectSQLFactory extends SQLFactory {
 	
 				} else {
 					for (Iterator<Map.Entry<String, String>> colIterator = columns.entrySet().iterator(); colIterator.hasNext();) {
-						Map.Entry<String, String> entry = (Map.Entry<String, String>)colIterator.next();
+						Map.Entry<String, String> entry = colIterator.next();
 	
 						String originalColumnName = entry.getKey();
 						String columnType = entry.getValue();
@@ -282,7 +282,7 @@ public class SelectSQLFactory extends SQLFactory {
         Map<String, String> columnAliases = getColumnAliases();
 
         for (Iterator<String> it = columnAliases.keySet().iterator(); it.hasNext();) {
-            String columnAlias = (String)it.next();
+            String columnAlias = it.next();
             // The column types are not known from the SELECT, so each column is typed "UNKNOWN".
             // Columns that share an alias collapse into one column, because getColumnAliases keys
             // on the alias.
@@ -303,7 +303,7 @@ public class SelectSQLFactory extends SQLFactory {
         Map<String, String> columnAliases = new HashMap<String, String>();
 
         for (Iterator<Column2> it = colset.iterator(); it.hasNext();) {
-            Column2 col = (Column2)it.next();
+            Column2 col = it.next();
             columnAliases.put(col.getAlias(), col.getColumnEntry());
         }
         return columnAliases;
@@ -346,7 +346,7 @@ public class SelectSQLFactory extends SQLFactory {
     	if (expectsNewWhereCondition) {
     		conditions.add(new ConditionStringBuffer(condition));
     	} else {
-    		ComparableStringBuffer sb = (ComparableStringBuffer)conditions.get(conditions.size() - 1);
+    		ComparableStringBuffer sb = conditions.get(conditions.size() - 1);
     		sb.append(condition);
     	}
 
@@ -366,7 +366,7 @@ public class SelectSQLFactory extends SQLFactory {
     	if (expectsNewHavingCondition) {
     		havingConditions.add(new ConditionStringBuffer(condition));
     	} else {
-    		ComparableStringBuffer sb = (ComparableStringBuffer)havingConditions.get(havingConditions.size() - 1);
+    		ComparableStringBuffer sb = havingConditions.get(havingConditions.size() - 1);
     		sb.append(condition);
     	}
     	expectsNewHavingCondition = false;
@@ -380,7 +380,7 @@ public class SelectSQLFactory extends SQLFactory {
      * This requires at least one prior addOrderByCols call, or get(-1) throws.
      */
     public void addOrderByType(String type) {
-    	ComparableStringBuffer orderByColumn = (ComparableStringBuffer)orderByCols.get(orderByCols.size() - 1);
+    	ComparableStringBuffer orderByColumn = orderByCols.get(orderByCols.size() - 1);
     	orderByColumn.append(" " + type);
     }
 

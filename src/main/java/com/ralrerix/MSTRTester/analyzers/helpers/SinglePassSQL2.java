@@ -230,9 +230,9 @@ public abstract class SinglePassSQL2 {
     protected static void compareAndSetFlags(List<SinglePassSQL2> baseList,	List<SinglePassSQL2> targetList) {
     	// Treat SQL statement in both list as a pair and checks whether both are the same
     	for (int i = 0; i < baseList.size(); i++) {
-    	    SinglePassSQL2 lhsSQL = (SinglePassSQL2) baseList.get(i);
+    	    SinglePassSQL2 lhsSQL = baseList.get(i);
     		for (int j = 0; j < targetList.size(); j++) {
-    		    SinglePassSQL2 rhsSQL = (SinglePassSQL2) targetList.get(j);
+    		    SinglePassSQL2 rhsSQL = targetList.get(j);
     		    if (!rhsSQL.hasBeenMatched() && lhsSQL.compare(rhsSQL)) {
     		        lhsSQL.setMatched(true);
     		        rhsSQL.setMatched(true);
@@ -246,7 +246,7 @@ public abstract class SinglePassSQL2 {
     	List<SinglePassSQL2> filteredList = new ArrayList<SinglePassSQL2>();
 
     	for (int i = 0; i < sqlList.size(); i++) {
-    	    SinglePassSQL2 sql = (SinglePassSQL2) sqlList.get(i);
+    	    SinglePassSQL2 sql = sqlList.get(i);
     		if (!sql.hasBeenMatched()) {
     			filteredList.add(sql);
     		}
@@ -256,7 +256,7 @@ public abstract class SinglePassSQL2 {
 
     protected static void resetMatchFlag(List<SinglePassSQL2> sqlList) {
         for (int i = 0; i < sqlList.size(); i++) {
-            SinglePassSQL2 sql = (SinglePassSQL2) sqlList.get(i);
+            SinglePassSQL2 sql = sqlList.get(i);
             sql.setMatched(false);
         }
     }

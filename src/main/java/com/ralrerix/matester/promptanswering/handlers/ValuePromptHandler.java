@@ -112,7 +112,7 @@ public class ValuePromptHandler implements Serializable, PromptHandler {
 				// With no entry yet for this thread, the rotation starts at the first answer.
 				int index = 0;
 				if(textAnswerIndex.containsKey(threadInfo)) {
-					Integer val = (Integer) textAnswerIndex.get(threadInfo);
+					Integer val = textAnswerIndex.get(threadInfo);
 					// The stored value is one past the last index used, so the modulo wraps back
 					// to zero after the last answer: with 3 answers, the sequence runs 0,1,2,0 and
 					// so on. An empty array throws ArithmeticException here on the second call.
@@ -136,7 +136,7 @@ public class ValuePromptHandler implements Serializable, PromptHandler {
 				}
 				index = 0;
 				if(numberAnswerIndex.containsKey(threadInfo)) {
-					Integer val = (Integer) numberAnswerIndex.get(threadInfo);
+					Integer val = numberAnswerIndex.get(threadInfo);
 					index = val.intValue() % numberAnswer.length;
 				}
 
@@ -156,7 +156,7 @@ public class ValuePromptHandler implements Serializable, PromptHandler {
 				}
 				index = 0;
 				if(dateAnswerIndex.containsKey(threadInfo)) {
-					Integer val = (Integer) dateAnswerIndex.get(threadInfo);
+					Integer val = dateAnswerIndex.get(threadInfo);
 					index = val.intValue() % dateAnswer.length;
 				}
 

@@ -185,7 +185,7 @@ public class ExecutableSetAdapter implements ComparisonResult{
 			}
 			// Position 1 of the executables list is the target and position 0 is the base. Any
 			// failure, including a missing target, returns null instead of "".
-			return ((Executable)oExecutableSet.getExecutables().get( 1 )).getID();
+			return oExecutableSet.getExecutables().get( 1 ).getID();
 		} catch (Exception e) {
 			return null;
 		}
@@ -200,7 +200,7 @@ public class ExecutableSetAdapter implements ComparisonResult{
 			if (getTargetModificationTime() == null && oModel.getTesterConfiguration().getExecutionSettings().getObjMatchType() == 0) {
 				return "";
 			}
-			return ((Executable)oExecutableSet.getExecutables().get( 1 )).getName();
+			return oExecutableSet.getExecutables().get( 1 ).getName();
 		} catch (Exception e) {
 			return null;
 		}
@@ -211,7 +211,7 @@ public class ExecutableSetAdapter implements ComparisonResult{
 			if (getTargetModificationTime() == null && oModel.getTesterConfiguration().getExecutionSettings().getObjMatchType() == 0) {
 				return "";
 			}
-			return ((Executable)oExecutableSet.getExecutables().get( 1 )).getPath();
+			return oExecutableSet.getExecutables().get( 1 ).getPath();
 		} catch (Exception e) {
 			return null;
 		}
@@ -681,7 +681,7 @@ public class ExecutableSetAdapter implements ComparisonResult{
 
 	public Date getBaseModificationTime() {
 		try{
-			return Controller.ServerPatternToDate( ( (Executable) oExecutableSet.getExecutables().get( 0 ) ).getModificationTime() );
+			return Controller.ServerPatternToDate( oExecutableSet.getExecutables().get( 0 ).getModificationTime() );
 		} catch( Exception e ) {
 			return null;
 		}
@@ -689,7 +689,7 @@ public class ExecutableSetAdapter implements ComparisonResult{
 
 	public Date getTargetModificationTime() {
 		try{
-			return Controller.ServerPatternToDate( ( (Executable) oExecutableSet.getExecutables().get( 1 ) ).getModificationTime() );
+			return Controller.ServerPatternToDate( oExecutableSet.getExecutables().get( 1 ).getModificationTime() );
 		} catch( Exception e ) {
 			return null;
 		}
@@ -712,7 +712,7 @@ public class ExecutableSetAdapter implements ComparisonResult{
 
     public String getTargetDescription() {
         try{
-            return ((Executable)oExecutableSet.getExecutables().get( 1 )).getDesc();
+            return oExecutableSet.getExecutables().get( 1 ).getDesc();
         } catch(Exception e){
             return null;
         }

@@ -638,7 +638,7 @@ class ProjectPanel extends NonResizableContentPanelTemplate implements HelpDispl
 			}
 		}
 		// Null when the selected name is not in the map.
-		String lResult = (String)projectMap.get(projectBox.getSelectedItem().toString());
+		String lResult = projectMap.get(projectBox.getSelectedItem().toString());
 		return lResult;
 	}
 
@@ -735,7 +735,7 @@ class ProjectPanel extends NonResizableContentPanelTemplate implements HelpDispl
 			populateProjectsFlag = true;
 			
 			projectBox.removeAllItems();
-			projectBox.addItem((String)sProject);
+			projectBox.addItem(sProject);
 		}
 		projectBox.setSelectedItem(sProject);
 	}

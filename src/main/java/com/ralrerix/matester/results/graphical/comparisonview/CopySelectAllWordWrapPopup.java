@@ -43,7 +43,7 @@ public class CopySelectAllWordWrapPopup extends BasicCopySelectAllPopup {
 			boolean newIsWrap=!isWrap();
 			Iterator<CopySelectAllWordWrapPopup> it = linkedPopup.iterator();
 				while(it.hasNext())
-					((CopySelectAllWordWrapPopup)it.next()).setWrap(newIsWrap);
+					it.next().setWrap(newIsWrap);
 		}
 	}
 

@@ -123,8 +123,8 @@ public class CustomTagInfo {
 				while (it.hasNext()) {
 					xmlOutput.append(XMLHelper.encloseOpen(CUSTOM_TAG_NODE));
 
-					String text = (String) it.next();
-					String tag = (String) customTagMap.get(text);
+					String text = it.next();
+					String tag = customTagMap.get(text);
 
 					xmlOutput.append(XMLHelper.encloseOpen("text"));
 					// Text, tag and delimiter are escaped. The boolean is written as "true" or
@@ -209,7 +209,7 @@ public class CustomTagInfo {
 				String searchText = isCaseSensitive ? text : text.toLowerCase();
 
 				if (lInput.indexOf(searchText) >= 0) {
-					String tag = (String) customTagMap.get(text);
+					String tag = customTagMap.get(text);
 					sb.append(delimiter);
 					sb.append(tag);
 				}
