@@ -33,6 +33,7 @@ import java.awt.Window;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -236,7 +237,7 @@ public class TesterWizardTest {
 	private static boolean summaryUnder(File out) {
 		try (Stream<Path> files = Files.walk(out.toPath())) {
 			return files.anyMatch(f -> f.endsWith("ResultsSummary.xml"));
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) { // a file the run replaces meanwhile
 			return false;
 		}
 	}
