@@ -510,7 +510,7 @@ public class ExecutionSettingsStep extends WizardPanelDescriptor {
             JOptionPane.showMessageDialog(this.mPanel, StringUtilities.splitString(ice.getMessage(), 70), LocalizedStrings
                 .getString("IDS_MATESTER_SELECT_EXEC_SETTINGS"), JOptionPane.ERROR_MESSAGE);
             return false;
-        } catch (InvalidConfigurationException e) {
+        } catch (InvalidConfigurationException | NumberFormatException e) {
             MAJLogger.getLogger("MAIntMgr").debug(e.getMessage());
             JOptionPane.showMessageDialog(this.mPanel, StringUtilities.splitString(e.getMessage(), 70), LocalizedStrings
                 .getString("IDS_MATESTER_SELECT_EXEC_SETTINGS"), JOptionPane.ERROR_MESSAGE);
@@ -521,11 +521,6 @@ public class ExecutionSettingsStep extends WizardPanelDescriptor {
             // InvalidValueOptionException always carries a cause.
             JOptionPane.showMessageDialog(this.mPanel, StringUtilities.splitString(LocalizedStrings.localizeMessage("IDS_MATESTER_UNABLE_TO_USE_DIRE", 
             		new String[] {e.getCause().getMessage()}), 70), LocalizedStrings.getString("IDS_MATESTER_SELECT_EXEC_SETTINGS"), JOptionPane.ERROR_MESSAGE);
-            return false;
-        } catch (NumberFormatException e) {
-            MAJLogger.getLogger("MAIntMgr").debug(e.getMessage());
-            JOptionPane.showMessageDialog(this.mPanel, StringUtilities.splitString(String.valueOf(e.getMessage()), 70), LocalizedStrings
-                .getString("IDS_MATESTER_SELECT_EXEC_SETTINGS"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }
