@@ -45,22 +45,17 @@ public class TablePopupMenu extends MenuOpts implements MouseListener {
   public void mousePressed(MouseEvent me) {
     if (me.isPopupTrigger()) {
       int _row = table.rowAtPoint(me.getPoint());
-      // A click inside an existing multi-row selection keeps that selection; a click elsewhere
-      // selects only that row.
-      if (!isRowSelected(_row)) {
-        // A click below the last row gives row -1, which the selection calls cannot accept, and an
-        // empty table gives an invalid range.
+      // A click inside an existing multi-row selection keeps that selection; a click on another
+      // row selects only that row, and a click below the last row (row -1) keeps the selection.
+      if (_row >= 0 && !isRowSelected(_row)) {
         table.removeRowSelectionInterval(0, table.getRowCount() - 1);
         table.setRowSelectionInterval(_row, _row);
       }
 
       if (m_oActionListener instanceof MainFrame) {
         MainFrame mainFrame = (MainFrame) m_oActionListener;
-        // On press only the rerun item's selection is changed while busy; enabling is updated on
-        // release.
-        if (mainFrame.getMController().isBusy()) {
-          setCommandSelectedByKey("IDS_MATESTER_RERUN_ITEM");
-        }
+        // Rerun stays disabled while the controller is busy.
+        setCommandEnabledByKey("IDS_MATESTER_RERUN_ITEM", !mainFrame.getMController().isBusy());
       }
 
       m_oPopup.show(me.getComponent(), me.getX(), me.getY());
@@ -70,7 +65,7 @@ public class TablePopupMenu extends MenuOpts implements MouseListener {
   public void mouseReleased(MouseEvent me) {
     if (me.isPopupTrigger()) {
       int _row = table.rowAtPoint(me.getPoint());
-      if (!isRowSelected(_row)) {
+      if (_row >= 0 && !isRowSelected(_row)) {
         table.removeRowSelectionInterval(0, table.getRowCount() - 1);
         table.setRowSelectionInterval(_row, _row);
       }

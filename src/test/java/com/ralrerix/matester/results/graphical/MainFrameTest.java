@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.matester.GuiFixture;
 import com.ralrerix.matester.common.OptionConstants;
+import com.ralrerix.matester.common.components.TablePopupMenu;
 import com.ralrerix.matester.controller.ExecutionProcessor;
+import com.ralrerix.matester.controller.ExecutionStateEnum;
 import com.ralrerix.matester.results.graphical.components.MenuFactory;
 import com.ralrerix.matester.results.graphical.components.ResultsViewerTable;
 import com.ralrerix.tools.mautils.controls.appoptions.OptionsManager;
@@ -28,6 +30,7 @@ import java.util.List;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
 
@@ -103,6 +106,26 @@ public class MainFrameTest {
 		assertEquals(Arrays.asList("Revenue by Region", "Revenue Trend", "Sales Data Mart"), column(table, "IDS_MATESTER_BASE_NAME"));
 		mouse(header, MouseEvent.MOUSE_CLICKED, name.x + 5, name.y + 5, MouseEvent.BUTTON1, false);
 		assertEquals(Arrays.asList("Sales Data Mart", "Revenue Trend", "Revenue by Region"), column(table, "IDS_MATESTER_BASE_NAME"));
+
+		// a right-click below the last row keeps the selection and shows the rerun menu, whose item is
+		// disabled while a run is busy and enabled again after it
+		onEdt(() -> {
+			table.setRowSelectionInterval(1, 1);
+			return null;
+		});
+		Object popup = Arrays.stream(table.getMouseListeners()).filter(m -> m instanceof TablePopupMenu).findFirst().get();
+		JPopupMenu rerun = (JPopupMenu) GuiFixture.get(popup, "m_oPopup");
+		int below = onEdt(() -> table.getRowCount() * table.getRowHeight() + 5);
+		GuiFixture.set(p, "status", ExecutionStateEnum.RUNNING);
+		mouse(table, MouseEvent.MOUSE_PRESSED, 5, below, MouseEvent.BUTTON3, true);
+		assertTrue(onEdt(() -> rerun.isVisible() && !rerun.getComponent(0).isEnabled() && table.getSelectedRow() == 1));
+		GuiFixture.set(p, "status", ExecutionStateEnum.IDLE);
+		mouse(table, MouseEvent.MOUSE_PRESSED, 5, below, MouseEvent.BUTTON3, true);
+		assertTrue(onEdt(() -> rerun.getComponent(0).isEnabled()));
+		onEdt(() -> {
+			rerun.setVisible(false);
+			return null;
+		});
 
 		// hide (or, if saved hidden by an earlier run, show) the base path column from the header's popup
 		String path = LocalizedStrings.getString("IDS_MATESTER_BASE_PATH");

@@ -82,16 +82,6 @@ public class MenuOpts {
 		}
 	}
 
-	/** Selects every item and button registered under key (unknown key: nothing). */
-	public void setCommandSelectedByKey(String key) {
-		List<AbstractButton> list = elementsByKey.get(key);
-		if (list != null) {
-			for (AbstractButton b : list) {
-				b.setSelected(true);
-			}
-		}
-	}
-
 	private <T extends JMenuItem> T setUp(T item, String key, String iconName, KeyStroke accelerator) {
 		item.setText(LocalizedStrings.getString(key));
 		char mnemonic = LocalizedStrings.getMnemonic(key);
