@@ -386,22 +386,22 @@ public class GraphComparisonPanel extends ComparisonPanel {
             if (equals(baseLbl) && baseGraph != null) {
                 Image newImage;
 
+                final int newWidth = (int) (baseGraph.getWidth(null) * zoom / 100.0);
+                final int newHeight = (int) (baseGraph.getHeight(null) * zoom / 100.0);
                 if (zoom != 100) {
-                    final int newWidth = (int) (baseGraph.getWidth(null) * zoom / 100.0);
-                    final int newHeight = (int) (baseGraph.getHeight(null) * zoom / 100.0);
                     newImage = baseGraph.getScaledInstance(newWidth, newHeight, Image.SCALE_FAST);
-                    // When the scaled image is smaller than the viewport, the label centers it.
-                    // The offset moves outline coordinates back into image space for the clipboard
-                    // copy; the 2 pixels are subtracted as well.
-                    if (newWidth < baseScroll.getViewportBorderBounds().width) {
-                        xOffset = (baseScroll.getViewportBorderBounds().width - newWidth) / 2 - 2;
-                    }
-                    if (newHeight < baseScroll.getViewportBorderBounds().height) {
-                        yOffset = (baseScroll.getViewportBorderBounds().height - newHeight) / 2 - 2;
-                    }
                 }
                 else {
                     newImage = baseGraph;
+                }
+                // When the image, scaled or not, is smaller than the viewport, the label centers
+                // it. The offset moves outline coordinates back into image space for the clipboard
+                // copy; the 2 pixels are the bevel border around the label.
+                if (newWidth < baseScroll.getViewportBorderBounds().width) {
+                    xOffset = (baseScroll.getViewportBorderBounds().width - newWidth) / 2 - 2;
+                }
+                if (newHeight < baseScroll.getViewportBorderBounds().height) {
+                    yOffset = (baseScroll.getViewportBorderBounds().height - newHeight) / 2 - 2;
                 }
                 baseClipboardGraph = new BufferedImage(newImage.getWidth(null), newImage.getHeight(null),
                         BufferedImage.TYPE_INT_ARGB);
@@ -412,19 +412,19 @@ public class GraphComparisonPanel extends ComparisonPanel {
 
                 Image newImage;
 
+                final int newWidth = (int) (targetGraph.getWidth(null) * zoom / 100.0);
+                final int newHeight = (int) (targetGraph.getHeight(null) * zoom / 100.0);
                 if (zoom != 100) {
-                    final int newWidth = (int) (targetGraph.getWidth(null) * zoom / 100.0);
-                    final int newHeight = (int) (targetGraph.getHeight(null) * zoom / 100.0);
                     newImage = targetGraph.getScaledInstance(newWidth, newHeight, Image.SCALE_FAST);
-                    if (newWidth < targetScroll.getViewportBorderBounds().width) {
-                        xOffset = (targetScroll.getViewportBorderBounds().width - newWidth) / 2 - 2;
-                    }
-                    if (newHeight < targetScroll.getViewportBorderBounds().height) {
-                        yOffset = (targetScroll.getViewportBorderBounds().height - newHeight) / 2 - 2;
-                    }
                 }
                 else {
                     newImage = targetGraph;
+                }
+                if (newWidth < targetScroll.getViewportBorderBounds().width) {
+                    xOffset = (targetScroll.getViewportBorderBounds().width - newWidth) / 2 - 2;
+                }
+                if (newHeight < targetScroll.getViewportBorderBounds().height) {
+                    yOffset = (targetScroll.getViewportBorderBounds().height - newHeight) / 2 - 2;
                 }
                 targetClipboardGraph = new BufferedImage(newImage.getWidth(null), newImage.getHeight(null),
                         BufferedImage.TYPE_INT_ARGB);

@@ -19,13 +19,23 @@ import com.ralrerix.matester.controller.ExecutionProcessor;
 import com.ralrerix.matester.results.graphical.MainFrame;
 import com.ralrerix.matester.results.graphical.components.MenuFactory;
 import com.ralrerix.tools.mautils.controls.appoptions.OptionsManager;
+import com.ralrerix.tools.mautils.utilities.locale.LocalizedStrings;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -151,6 +161,61 @@ public class ComparisonDisplayerTest {
 		assertEquals("Q3 and Q4 differ", 2, differences(ComparisonDisplayer.DATA_INDEX));
 		assertTrue(differences(ComparisonDisplayer.GRAPH_INDEX) > 0);
 		assertTrue(differences(ComparisonDisplayer.PDF_INDEX) > 0);
+	}
+
+	/** Copy on the base graph at 100%, centred in a wider view: the copied outline lies on the difference region. */
+	@Test(timeout = 60000)
+	public void copyingAGraphPutsTheOutlineOnItsRegion() throws Exception {
+		select("Revenue Trend");
+		differences(ComparisonDisplayer.GRAPH_INDEX);
+		GraphComparisonPanel graph = (GraphComparisonPanel) tabs.getComponentAt(ComparisonDisplayer.GRAPH_INDEX);
+		JLabel label = (JLabel) GuiFixture.get(graph, "baseLbl");
+		BufferedImage shown = (BufferedImage) GuiFixture.get(graph, "baseGraph");
+		GuiFixture.command("IDS_MATESTER_OVERLAP");
+		waitFor(() -> displayer.getViewMode() == 3, 10000);
+		onEdt(() -> {
+			find(graph, JTabbedPane.class, x -> true).setSelectedIndex(0);
+			MenuFactory.getInstance().setZoomSliderValue(100);
+			displayer.scale();
+			return null;
+		});
+		waitFor(() -> label.isShowing() && label.getIcon().getIconWidth() == shown.getWidth(), 10000);
+		// the view is wider than the graph, which the label centres; the copy is made from this paint
+		assertTrue(onEdt(() -> {
+			label.paintImmediately(label.getVisibleRect());
+			return label.getWidth() > shown.getWidth();
+		}));
+		Component box = label.getParent();
+		onEdt(() -> {
+			box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, true, MouseEvent.BUTTON3));
+			return null;
+		});
+		JMenuItem copy = onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				JMenuItem found = find(w, JMenuItem.class, x -> x.isShowing() && LocalizedStrings.getString("IDS_MNUEDIT_COPY").equals(x.getText()));
+				if (found != null)
+					return found;
+			}
+			return null;
+		});
+		onEdt(() -> {
+			copy.doClick();
+			return null;
+		});
+		BufferedImage copied = (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
+		Vector<Point> outline = ((GraphComparisonPanel.PerimeterLabel) label).getPerimeterPoints();
+		Rectangle region = new Rectangle(outline.get(0));
+		for (Point pt : outline)
+			region.add(pt);
+		region.grow(1, 1);
+		int changed = 0;
+		for (int y = 0; y < shown.getHeight(); y++)
+			for (int x = 0; x < shown.getWidth(); x++)
+				if ((copied.getRGB(x, y) & 0xffffff) != (shown.getRGB(x, y) & 0xffffff)) {
+					changed++;
+					assertTrue(x + "," + y + " outside " + region, region.contains(x, y));
+				}
+		assertTrue(changed > 0);
 	}
 
 	private static <T extends Component> T in(int tab, Class<T> c) throws Exception {
