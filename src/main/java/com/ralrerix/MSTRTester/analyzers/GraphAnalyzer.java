@@ -192,7 +192,7 @@ public class GraphAnalyzer {
 
         // Equal only when no pixel differed and the sizes match. Images of different size with
         // identical overlap still go to region grouping, with first left at (width, height) and
-        // last at (0, 0), which gives no regions.
+        // last at (0, 0), which gives no regions, and are unequal by the size check below.
         if (first.x == width && baseBufferedImage.getWidth() == targetBufferedImage.getWidth()
             && baseBufferedImage.getHeight() == targetBufferedImage.getHeight()) {
             // no different point find, region matches
@@ -203,7 +203,9 @@ public class GraphAnalyzer {
         }
 
         // The box in corners limits where region seeds are looked for in the next step.
-        return isEquivalent(regions, corners, differences, radius);
+        return isEquivalent(regions, corners, differences, radius)
+            && baseBufferedImage.getWidth() == targetBufferedImage.getWidth()
+            && baseBufferedImage.getHeight() == targetBufferedImage.getHeight();
     }
 
     /**

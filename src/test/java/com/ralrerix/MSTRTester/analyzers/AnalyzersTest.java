@@ -8,12 +8,15 @@ import com.ralrerix.MSTRTester.Interval;
 import com.ralrerix.MSTRTester.analyzers.helpers.SQLReplacement;
 import com.ralrerix.MSTRTester.analyzers.settings.ComparisonSettings;
 
+import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 
-/** The SQL comparison rules. */
+/** The SQL and graph comparison rules. */
 public class AnalyzersTest {
 
 	private static ComparisonSettings settings(List<SQLReplacement> equivalences) {
@@ -74,5 +77,21 @@ public class AnalyzersTest {
 		simple.setParsingMode(0);
 		assertFalse(SQLAnalyzer.isEquivalent("select a11.x from t a11 join u a12 on a11.month_id = a12.month_id",
 				"select a11.x from t a11 join u a12 on a11.month_id = a12.region_id", lhs, rhs, simple));
+	}
+
+	@Test(timeout = 30000)
+	public void insertValuesAreComparedByPosition() throws Exception {
+		List<Interval> lhs = new ArrayList<Interval>(), rhs = new ArrayList<Interval>();
+		String base = "insert into sales values (10, 20)";
+		String target = "insert into sales values (20, 10)";
+		assertFalse(SQLAnalyzer.isEquivalent(base, target, lhs, rhs, settings(new ArrayList<SQLReplacement>())));
+		assertEquals("[10][20]", marked(base, lhs));
+	}
+
+	@Test(timeout = 30000)
+	public void graphsOfDifferentSizeDifferThoughTheirOverlapIsTheSame() {
+		BufferedImage base = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		BufferedImage target = new BufferedImage(50, 30, BufferedImage.TYPE_INT_RGB);
+		assertFalse(GraphAnalyzer.isEquivalent(base, target, new Vector<Vector<Point>>(), 5));
 	}
 }

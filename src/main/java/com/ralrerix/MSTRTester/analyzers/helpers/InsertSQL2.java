@@ -23,8 +23,6 @@ public class InsertSQL2 extends SinglePassSQL2 {
 		this.location = location;
 		this.tableName = tableName;
 		this.columns = columns;
-		// Sorting in place changes the caller's list, and it makes compare() ignore value order.
-		Collections.sort(columns);
 		this.nestedSQL = new ArrayList<SinglePassSQL2>();
 	}
 
@@ -114,8 +112,8 @@ public class InsertSQL2 extends SinglePassSQL2 {
 						+ tableName.length()));
 			}
 
-			// compare values
-			compareStringList(columns, that.columns, diffList, thisSQL, null, 0);
+			// compare values; each value belongs to the column at its position
+			compareStringListInOrder(columns, that.columns, diffList, thisSQL, 0);
 
 			// compare nested SQL
 			if (nestedSQL.size() > 0) {
